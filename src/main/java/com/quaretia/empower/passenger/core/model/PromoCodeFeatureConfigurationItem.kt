@@ -1,0 +1,9 @@
+package com.quaretia.empower.passenger.core.model
+
+/**
+ * Both flags are non-null; any fallback to boolDefault happens in PromoCodeFeature.
+ */
+data class PromoCodeFeatureConfigurationItem(
+    val showsMenuItem: Boolean,
+    val sendReferralCode: Boolean
+)

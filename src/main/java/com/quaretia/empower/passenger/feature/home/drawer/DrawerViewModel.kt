@@ -1,0 +1,116 @@
+package com.quaretia.empower.passenger.feature.home.drawer
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+import com.quaretia.empower.passenger.core.base.PassengerViewModel
+import com.quaretia.empower.passenger.core.model.PassengerState
+import com.quaretia.empower.passenger.core.model.PoliticalEmailToolRider
+import com.quaretia.empower.passenger.core.model.PromoCodeFeature
+import com.quaretia.empower.passenger.core.model.ReferralFeature
+import com.quaretia.empower.passenger.core.repository.PassengerRepository
+
+import io.reactivex.Single
+
+import java.util.Locale
+
+class DrawerViewModel(
+  private val passengerRepository: PassengerRepository
+) : PassengerViewModel() {
+  val userName = MutableLiveData<String?>()
+  val appVersion = MutableLiveData<String>()
+  val initialStateLoaded = MutableLiveData<Boolean>(false)
+  val passengerState = MutableLiveData<PassengerState>(PassengerState.UNKNOWN)
+  val showEmailToolMenu = MutableLiveData<Boolean>()
+  val showPromoCodeMenu = MutableLiveData<Boolean>()
+  val showReferPassengerMenu = MutableLiveData<Boolean>()
+  val showReferDriverMenu = MutableLiveData<Boolean>()
+
+  init {
+    passengerRepository.profile.subscribe { profile ->
+      userName.postValue(profile.firstName)
+    }.also(this::safeSubscribe)
+    appVersion.postValue("2.5.3 (355)")
+    passengerRepository.state.subscribe { state ->
+      if (state != PassengerState.UNKNOWN && initialStateLoaded.value == false) {
+        // Goes from false to true at most once, on the first state other than UNKNOWN; nothing
+        // here resets it.
+        initialStateLoaded.postValue(true)
+      }
+      passengerState.postValue(state)
+    }.also(this::safeSubscribe)
+
+    loadFeatureFlags()
+
+    // Fetch Profile so we are up to date
+    passengerRepository.getProfile(false)
+  }
+
+  fun loadCurrentCredits(): LiveData<String?> {
+    return passengerRepository.creditString
+  }
+
+
+  /**
+   * Any fetch error yields false, so a failure reads as no payment info; a card counts only when
+   * last4 is non-null.
+   */
+  fun hasEnteredPaymentInfo(): Single<Boolean> {
+    return passengerRepository.getPaymentInfo()
+      .map { paymentInfo -> paymentInfo.last4 != null }
+      .onErrorResumeNext { _: Throwable -> Single.just(false) }
+  }
+
+  /**
+   * Assigns LiveData values directly, so it must run on the main thread, unlike the postValue
+   * calls in init.
+   */
+  fun loadFeatureFlags() {
+
+    // PoliticalEmailToolRider configuration
+    var rider = passengerRepository.getFirebaseRemoteConfig().getString(
+      PoliticalEmailToolRider::class.simpleName?.replaceFirstChar { it.lowercase(Locale.ROOT) } + "Configurations_android"
+    ).let {
+      // Key is the simple class name with its first letter lowercased under the root locale, e.g.
+      // PromoCodeFeature gives "promoCodeFeatureConfigurations_android". Gson returns null for an
+      // empty string.
+      passengerRepository.getGson().fromJson(it, PoliticalEmailToolRider::class.java)
+    }
+    rider?.forUserId(passengerRepository.getPassengerId())
+    rider?.forRegion(passengerRepository.riderRegion)
+    // A missing or empty config hides the email tool.
+    val showEmailMenu = rider?.shouldShowMenu() ?: false
+    showEmailToolMenu.value =
+      showEmailMenu && passengerRepository.isPoliticalEmailToolAvailable
+
+    // PromoCodeFeature configuration
+    var promoCodeFeature = passengerRepository.getFirebaseRemoteConfig().getString(
+      PromoCodeFeature::class.simpleName?.replaceFirstChar { it.lowercase(Locale.ROOT) } + "Configurations_android"
+    ).let {
+      passengerRepository.getGson().fromJson(it, PromoCodeFeature::class.java)
+    }
+    promoCodeFeature?.forUserId(passengerRepository.getPassengerId())
+    promoCodeFeature?.forRegion(passengerRepository.riderRegion)
+    // A missing config shows the promo menu, unlike the email tool; canSubmitPromoCode still gates
+    // it.
+    val showPromoCode = promoCodeFeature?.shouldShowMenu() ?: true
+    showPromoCodeMenu.value = showPromoCode && passengerRepository.canSubmitPromoCode()
+
+
+    // ReferralFeature configuration
+    var referralFeatureConfig = passengerRepository.getFirebaseRemoteConfig().getString(
+      ReferralFeature::class.simpleName?.replaceFirstChar { it.lowercase(Locale.ROOT) } + "Configurations_android"
+    ).let {
+      passengerRepository.getGson().fromJson(it, ReferralFeature::class.java)
+    }
+    referralFeatureConfig?.forUserId(passengerRepository.getPassengerId())
+    referralFeatureConfig?.forRegion(passengerRepository.riderRegion)
+    // Both referral menus default to shown without config; each is still gated by its repository
+    // check.
+    val showPassengerMenu = referralFeatureConfig?.shouldShowReferPassengerMenu() ?: true
+    val showDriverMenu = referralFeatureConfig?.shouldShowReferDriverMenu() ?: true
+    showReferPassengerMenu.value = showPassengerMenu && passengerRepository.canReferPassenger()
+    showReferDriverMenu.value = showDriverMenu && passengerRepository.canReferDriver()
+
+  }
+}

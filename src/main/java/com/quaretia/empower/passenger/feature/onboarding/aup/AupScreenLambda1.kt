@@ -1,0 +1,9 @@
+package com.quaretia.empower.passenger.feature.onboarding.aup
+
+import androidx.compose.runtime.Composable
+
+@Composable
+internal fun AupScreenLambda1() {
+    // Renders with onboarding set and every other argument at its default.
+    AupScreen(state = AupUiState(isOnboarding = true))
+}

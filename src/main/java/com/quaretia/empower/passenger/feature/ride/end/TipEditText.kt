@@ -1,0 +1,46 @@
+package com.quaretia.empower.passenger.feature.ride.end
+
+import android.content.Context
+import android.text.TextWatcher
+import android.util.AttributeSet
+
+import androidx.appcompat.widget.AppCompatEditText
+
+import java.util.concurrent.ConcurrentLinkedQueue
+
+/**
+ * Tracks every watcher added, so that removeTextChangedListeners can detach all of them at once.
+ */
+class TipEditText: AppCompatEditText {
+
+    private val listeners = ConcurrentLinkedQueue<TextWatcher>()
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
+    )
+
+    override fun addTextChangedListener(watcher: TextWatcher) {
+        listeners.add(watcher)
+        super.addTextChangedListener(watcher)
+    }
+
+    override fun removeTextChangedListener(watcher: TextWatcher) {
+        val ref = listeners.find { it == watcher }
+        listeners.remove(ref)
+        super.removeTextChangedListener(watcher)
+    }
+
+    /**
+     * The queue tolerates removal while forEach is running, so each watcher can be detached during
+     * the loop.
+     */
+    fun removeTextChangedListeners() {
+        listeners.forEach { removeTextChangedListener(it) }
+    }
+}
