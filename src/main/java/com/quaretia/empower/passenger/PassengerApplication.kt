@@ -1,0 +1,5 @@
+package com.quaretia.empower.passenger
+
+import android.app.Application
+
+class PassengerApplication : Application()
