@@ -11,4 +11,8 @@ public final class BuildConfig {
     public static final String API_BASE_URL = "${api.base.url}";
     /** The OAuth2 sign-in token endpoint's base (shared.auth.AuthService). */
     public static final String AUTH_BASE_URL = "${api.base.url}auth/";
+    /** Stripe's publishable key (Stripe's own servers are not reached in runs and tests). */
+    public static final String STRIPE_PUBLISHABLE_KEY = "${stripe.publishable.key}";
+    /** The Google Places key (the Places servers are not reached in runs and tests). */
+    public static final String PLACES_API_KEY = "${places.api.key}";
 }

@@ -42,7 +42,7 @@ import org.koin.core.context.GlobalContext
 import retrofit2.Response
 import com.google.android.libraries.places.api.model.Place as GooglePlace
 
-fun Fragment.showCancelRideDialog(callback: () -> Unit, message: String? = null) {
+fun Fragment.showCancelRideDialog(message: String? = null, callback: () -> Unit) {
     MaterialAlertDialogBuilder(requireContext()).setTitle(string(R.string.cancel_confirm))
         .also {
             if (message != null) {
@@ -67,7 +67,7 @@ fun Fragment.okAlert(@StringRes resId: Int) {
     okAlert(string(resId))
 }
 
-fun Fragment.okAlert(message: String) {
+fun Fragment.okAlert(message: String?) {
     MaterialAlertDialogBuilder(requireContext())
         .setMessage(message)
         .setCancelable(false)
@@ -110,6 +110,21 @@ fun Fragment.string(@StringRes res: Int, vararg formatArgs: Any) =
 
 fun Context.string(@StringRes res: Int, vararg formatArgs: Any) =
     string(res, false, *formatArgs)
+
+@JvmName("stringOf")
+fun string(context: Context, @StringRes res: Int, vararg formatArgs: Any) = context.string(res, *formatArgs)
+
+@JvmName("stringOf")
+fun string(context: Context, @StringRes res: Int, isPreview: Boolean, vararg formatArgs: Any) =
+    context.string(res, isPreview, *formatArgs)
+
+@JvmName("stringOf")
+fun string(fragment: Fragment, @StringRes res: Int, vararg formatArgs: Any) = fragment.string(res, *formatArgs)
+
+@Composable
+@JvmName("stringOfRes")
+fun @receiver:StringRes Int.string(vararg formatArgs: Any) =
+    LocalContext.current.string(this, LocalInspectionMode.current, *formatArgs)
 
 @Composable
 fun string(@StringRes res: Int, vararg formatArgs: Any) =
@@ -191,10 +206,13 @@ fun Throwable.log(tag: String? = null, message: String? = null) {
     FirebaseCrashlytics.getInstance().recordException(this)
 }
 
+@JvmName("logOf")
+fun log(throwable: Throwable, tag: String? = null, message: String? = null) = throwable.log(tag, message)
+
 /**
  * Returns [Optional] of `this` that nullable types will be wrapped in.
  */
-fun <T> T.optional(): Optional<T> {
+fun <T : Any> T?.optional(): Optional<T> {
     return Optional(this)
 }
 
@@ -274,7 +292,7 @@ fun String.toFetchPlaceRequest(
 fun FindAutocompletePredictionsResponse.toPlaceSelections(): List<PlaceSelection.Place> {
     return autocompletePredictions.map { prediction ->
         PlaceSelection.Place(
-            id = prediction.placeId,
+            placeId = prediction.placeId,
             primaryText = prediction.getPrimaryText(null).toString(),
             secondaryText = prediction.getSecondaryText(null).toString().replace(", USA", "")
         )
@@ -355,6 +373,9 @@ fun List<FavoritePlace>.toPlacesSelections(
  */
 val <T> BehaviorSubject<Optional<T>>.valueOrNull: T?
     get() = value?.data
+
+@JvmName("valueOrNullOf")
+fun <T> getValueOrNull(subject: BehaviorSubject<Optional<T>>): T? = subject.valueOrNull
 
 /**
  * True if [View.getVisibility] is [View.VISIBLE].

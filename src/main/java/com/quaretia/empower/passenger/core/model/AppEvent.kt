@@ -10,7 +10,7 @@ class AppEvent(
     /**
      * Builds an event name from feature, action and subject and an optional dev flag.
      */
-    fun name(): String {
+    val name: String get() {
         // Example: "PoliticalEmailTool.open.info", with ".dev" added in dev builds.
         return listOf(
             feature,

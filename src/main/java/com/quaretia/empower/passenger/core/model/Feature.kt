@@ -11,7 +11,7 @@ abstract class Feature {
     /**
      * Specifies if Feature is available
      */
-    abstract fun isAvailable(): Boolean
+    abstract val isAvailable: Boolean
 
     /**
      * These setters change state that later isOn() calls read.
@@ -80,7 +80,7 @@ abstract class Feature {
      * boolDefault decides.
      */
     protected fun isOn(): Boolean {
-        return isAvailable() &&
-                (currentConfiguration()?.isAvailable() ?: boolDefault)
+        return isAvailable &&
+                (currentConfiguration()?.isAvailable ?: boolDefault)
     }
 }

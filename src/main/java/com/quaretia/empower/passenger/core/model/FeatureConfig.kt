@@ -16,7 +16,7 @@ abstract class FeatureConfig {
     /**
      * Specifies if configuration is enabled
      */
-    abstract fun isAvailable(): Boolean
+    abstract val isAvailable: Boolean
 
     /**
      * False when users is null.

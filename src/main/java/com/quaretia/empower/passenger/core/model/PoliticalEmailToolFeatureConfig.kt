@@ -6,4 +6,5 @@ package com.quaretia.empower.passenger.core.model
 data class PoliticalEmailToolFeatureConfig(override val isAvailable: Boolean,
                                            override val environment: String,
                                            val configuration: PoliticalEmailToolConfigurationItem,
-                                           override val users:List<FeatureUser>? = null): FeatureConfig()
+                                           override val users:List<FeatureUser>? = null,
+                                           override val regions: List<String>? = null): FeatureConfig()

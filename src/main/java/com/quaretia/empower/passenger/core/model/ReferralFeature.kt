@@ -16,7 +16,7 @@ data class ReferralFeature(
      * boolDefault.
      */
     fun configuration(): ReferralFeatureConfigurationItem? {
-        if (isOn) {
+        if (isOn()) {
             currentConfiguration()?.let {
                 return it.configuration
             }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.quaretia.empower.passenger.core.ui.theme.PassengerTheme
-import com.quaretia.empower.passenger.core.ui.theme.getButton
+import com.quaretia.empower.passenger.core.ui.theme.button
 
 /**
  * Full-width button whose taps go through throttleClick before onThrottledClick.
@@ -38,7 +38,7 @@ fun PassengerButton(
     ) {
         Text(
             text = text,
-            style = getButton(PassengerTheme.typography),
+            style = PassengerTheme.typography.button,
         )
     }
 }

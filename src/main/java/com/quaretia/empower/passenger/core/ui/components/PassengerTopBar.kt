@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowLeft
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -20,6 +21,7 @@ import com.quaretia.empower.passenger.core.ui.theme.PassengerTheme
 /**
  * Without onGoBack, the navigation slot stays empty and no back button is shown.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PassengerTopBar(
     title: String,

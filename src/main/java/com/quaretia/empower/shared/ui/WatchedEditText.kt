@@ -1,4 +1,4 @@
-package com.quaretia.empower.passenger.feature.ride.end
+package com.quaretia.empower.shared.ui
 
 import android.content.Context
 import android.text.TextWatcher
@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 /**
  * Tracks every watcher added, so that removeTextChangedListeners can detach all of them at once.
  */
-class TipEditText: AppCompatEditText {
+class WatchedEditText: AppCompatEditText {
 
     private val listeners = ConcurrentLinkedQueue<TextWatcher>()
 

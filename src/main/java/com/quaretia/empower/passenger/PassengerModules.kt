@@ -1,0 +1,119 @@
+package com.quaretia.empower.passenger
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.google.android.gms.location.LocationServices
+import com.google.android.libraries.places.api.Places
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.quaretia.empower.passenger.core.location.LocationProvider
+import com.quaretia.empower.passenger.core.logging.AppLogger
+import com.quaretia.empower.passenger.core.network.PassengerService
+import com.quaretia.empower.passenger.core.network.RideService
+import com.quaretia.empower.passenger.core.network.ServerDateAdapter
+import com.quaretia.empower.passenger.core.network.TokenAuthenticator
+import com.quaretia.empower.passenger.core.notification.FirebaseTokenManager
+import com.quaretia.empower.passenger.core.repository.AuthPreferences
+import com.quaretia.empower.passenger.core.repository.AuthRepository
+import com.quaretia.empower.passenger.core.repository.PassengerRepository
+import com.quaretia.empower.passenger.core.util.Geocoder
+import com.quaretia.empower.passenger.core.util.SoundPoolPlayer
+import com.quaretia.empower.passenger.feature.map.DirectionsService
+import com.quaretia.empower.shared.auth.AuthService
+import com.quaretia.empower.shared.network.ReferralService
+import com.stripe.android.Stripe
+import java.util.Date
+import okhttp3.OkHttpClient
+import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+
+/** SharedPreferences besides the app's own (which is unqualified): sign-in, kept across sign-outs, push, location. */
+val AUTH_PREFERENCES = named("auth")
+val FINGERPRINT_PREFERENCES = named("fingerprint")
+val PUSH_PREFERENCES = named("push")
+val LOCATION_PREFERENCES = named("location")
+
+private const val DIRECTIONS_BASE_URL = "https://maps.googleapis.com/"
+
+private fun Context.preferences(name: String): SharedPreferences = getSharedPreferences(name, Context.MODE_PRIVATE)
+
+private fun retrofit(baseUrl: String, client: OkHttpClient, gson: Gson): Retrofit = Retrofit.Builder()
+    .baseUrl(baseUrl)
+    .client(client)
+    // Plain-string bodies and replies (JSON the caller builds or reads itself) before Gson.
+    .addConverterFactory(ScalarsConverterFactory.create())
+    .addConverterFactory(GsonConverterFactory.create(gson))
+    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+    .build()
+
+/**
+ * The services every screen shares.
+ */
+val coreModule = module {
+    single { androidApplication() as PassengerApplication }
+    single { androidContext().preferences("passenger") }
+    single(AUTH_PREFERENCES) { androidContext().preferences("auth") }
+    single(FINGERPRINT_PREFERENCES) { androidContext().preferences("fingerprint") }
+    single(PUSH_PREFERENCES) { androidContext().preferences("push") }
+    single(LOCATION_PREFERENCES) { androidContext().preferences("location") }
+
+    single<Gson> { GsonBuilder().registerTypeAdapter(Date::class.java, ServerDateAdapter()).create() }
+    single { FirebaseRemoteConfig.getInstance() }
+    single { TokenAuthenticator(get(), { get<AuthRepository>() }) }
+    single {
+        val authenticator = get<TokenAuthenticator>()
+        OkHttpClient.Builder().addInterceptor(authenticator).authenticator(authenticator).build()
+    }
+    single(named("api")) { retrofit(BuildConfig.API_BASE_URL, get(), get()) }
+    single { get<Retrofit>(named("api")).create(PassengerService::class.java) }
+    single { get<Retrofit>(named("api")).create(RideService::class.java) }
+    single { get<Retrofit>(named("api")).create(ReferralService::class.java) }
+    single { retrofit(BuildConfig.AUTH_BASE_URL, OkHttpClient(), get()).create(AuthService::class.java) }
+    single {
+        val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
+        retrofit(DIRECTIONS_BASE_URL, OkHttpClient(), gson).create(DirectionsService::class.java)
+    }
+
+    single { AuthPreferences(get(AUTH_PREFERENCES)) }
+    single { AuthRepository(get()) }
+    single { LocationServices.getFusedLocationProviderClient(androidContext()) }
+    single { LocationProvider(get(), androidContext(), get(LOCATION_PREFERENCES)) }
+    single {
+        PassengerRepository(
+            get(), get(), get(), get(FINGERPRINT_PREFERENCES), get(), get(), get(), get(), get(),
+            androidContext(), get(),
+        )
+    }
+    single { AppLogger(get()) }
+    single { FirebaseTokenManager(get(PUSH_PREFERENCES)) }
+    single { Places.createClient(androidContext()) }
+    single { Stripe(androidContext(), BuildConfig.STRIPE_PUBLISHABLE_KEY) }
+    single { Geocoder(androidContext()) }
+    single { SoundPoolPlayer() }
+}
+
+/** The view models of each area's screens. */
+val launchModule = module {
+}
+
+val onboardingModule = module {
+}
+
+val homeModule = module {
+}
+
+val rideModule = module {
+}
+
+val accountModule = module {
+}
+
+val passengerModules = listOf(coreModule, launchModule, onboardingModule, homeModule, rideModule, accountModule)

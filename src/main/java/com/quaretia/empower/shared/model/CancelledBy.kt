@@ -1,0 +1,6 @@
+package com.quaretia.empower.shared.model
+
+enum class CancelledBy {
+    Driver,
+    Passenger,
+}

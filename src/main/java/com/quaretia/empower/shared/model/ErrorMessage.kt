@@ -1,0 +1,3 @@
+package com.quaretia.empower.shared.model
+
+data class ErrorMessage(val title: String? = null, val message: String)

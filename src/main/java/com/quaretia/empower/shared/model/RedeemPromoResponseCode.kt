@@ -1,0 +1,7 @@
+package com.quaretia.empower.shared.model
+
+enum class RedeemPromoResponseCode {
+    success,
+    ineligible,
+    invalid,
+}

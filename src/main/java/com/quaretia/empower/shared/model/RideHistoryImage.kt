@@ -1,0 +1,3 @@
+package com.quaretia.empower.shared.model
+
+data class RideHistoryImage(val imageUrl: String?)
