@@ -2,8 +2,8 @@ package com.quaretia.empower.passenger
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.google.android.gms.location.LocationServices
-import com.google.android.libraries.places.api.Places
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.libraries.places.api.net.PlacesClient
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
@@ -23,6 +23,8 @@ import com.quaretia.empower.passenger.core.util.SoundPoolPlayer
 import com.quaretia.empower.passenger.feature.map.DirectionsService
 import com.quaretia.empower.shared.auth.AuthService
 import com.quaretia.empower.shared.network.ReferralService
+import com.quaretia.empower.stubs.StubFusedLocationProviderClient
+import com.quaretia.empower.stubs.StubPlacesClient
 import com.stripe.android.Stripe
 import java.util.Date
 import okhttp3.OkHttpClient
@@ -84,7 +86,8 @@ val coreModule = module {
 
     single { AuthPreferences(get(AUTH_PREFERENCES)) }
     single { AuthRepository(get()) }
-    single { LocationServices.getFusedLocationProviderClient(androidContext()) }
+    // Play services' location and Google's Places can't be had here: their stand-ins in stubs/.
+    single<FusedLocationProviderClient> { StubFusedLocationProviderClient() }
     single { LocationProvider(get(), androidContext(), get(LOCATION_PREFERENCES)) }
     single {
         PassengerRepository(
@@ -94,7 +97,7 @@ val coreModule = module {
     }
     single { AppLogger(get()) }
     single { FirebaseTokenManager(get(PUSH_PREFERENCES)) }
-    single { Places.createClient(androidContext()) }
+    single<PlacesClient> { StubPlacesClient() }
     single { Stripe(androidContext(), BuildConfig.STRIPE_PUBLISHABLE_KEY) }
     single { Geocoder(androidContext()) }
     single { SoundPoolPlayer() }

@@ -1,5 +1,6 @@
 package com.quaretia.empower.passenger.core.base
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.annotation.StringRes
@@ -13,6 +14,8 @@ import com.quaretia.empower.passenger.core.repository.PassengerRepository
 import com.quaretia.empower.passenger.string
 import io.reactivex.disposables.Disposable
 import org.koin.android.ext.android.inject
+
+private const val HOME_ACTIVITY = "com.quaretia.empower.passenger.feature.home.HomeActivity"
 
 /**
  * The base of every passenger screen: toolbar set-up, the onboarding flag and sign-out. It
@@ -70,6 +73,16 @@ open class PassengerActivity : BaseActivity() {
     fun setOnboardingToolbar(toolbar: Toolbar, @StringRes title: Int) {
         setToolbar(toolbar, title)
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
+    }
+
+    /**
+     * After the last onboarding step: the home screen, with the onboarding screens above it closed.
+     */
+    fun navigateToOnboardingWelcomeScreen() {
+        startActivity(
+            Intent().setClassName(this, HOME_ACTIVITY)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP),
+        )
     }
 
     /** Whether the screen was opened as a step of onboarding (the "isOnboarding" extra). */
