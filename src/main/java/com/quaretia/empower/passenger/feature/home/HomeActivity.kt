@@ -53,7 +53,7 @@ class HomeActivity : PassengerActivity() {
             val json = passengerRepository.firebaseRemoteConfig.getString(key)
             // Gson can return null here, so every use of config is null-safe.
             val config = passengerRepository.gson.fromJson(json, PoliticalEmailToolRider::class.java)
-            config?.forUserId(passengerRepository.passengerId)
+            config?.forUserId(passengerRepository.getPassengerId())
             config?.forRegion(passengerRepository.riderRegion)
 
             if (config?.shouldOpenFromNotification() == true) {

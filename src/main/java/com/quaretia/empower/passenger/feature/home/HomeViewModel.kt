@@ -103,7 +103,7 @@ class HomeViewModel(
 
                         _rideChangeUiState.update { current ->
                             current.copy(
-                                    stopIndex = index,
+                                    firstEditableStopIndex = index,
                                     rideChange = rideChange.takeIf { it == null || it.changeId != preferences.getLastCompletedRideChangeId() }
                             )
                         }
@@ -119,7 +119,7 @@ class HomeViewModel(
                 val estimateData = estimate.data
                 if (estimateData != null) {
                     estimateData.systemAvailable
-                } else if (!passengerState.isOnTripOrBooked()) {
+                } else if (!passengerState.isOnTripOrBooked) {
                     systemAvailable
                 } else {
                     true
@@ -137,7 +137,7 @@ class HomeViewModel(
     private fun loadSystemUnavailableState() {
         viewModelScope.launch {
             try {
-                val emailTemplateResponse = passengerRepository.emailTemplateForSystemUnavailable.await()
+                val emailTemplateResponse = passengerRepository.getEmailTemplateForSystemUnavailable().await()
                 // A non-2xx response is turned into an exception so it takes the same fallback
                 // path as a network failure.
                 if (!emailTemplateResponse.isSuccessful) {
@@ -190,13 +190,13 @@ class HomeViewModel(
     ) {
         Log.d(TAG, "Submitting ride change decision: $decision")
         // Only a change still in New can be decided. Otherwise this returns without touching
-        // isSubmitting.
+        // loading.
         val rideChange = _rideChangeUiState.value.rideChange
                 ?.takeIf { it.status == RideChangeStatus.New } ?: return
         // Set before the request; every result branch below resets it to false.
         _rideChangeUiState.update { uiState ->
             uiState.copy(
-                    isSubmitting = true
+                    loading = true
             )
         }
 
@@ -211,13 +211,13 @@ class HomeViewModel(
                         if (response.isSuccessful) {
                             _rideChangeUiState.update { uiState ->
                                 uiState.copy(
-                                        isSubmitting = false
+                                        loading = false
                                 )
                             }
                         } else {
                             _rideChangeUiState.update { uiState ->
                                 uiState.copy(
-                                        isSubmitting = false,
+                                        loading = false,
                                         error = RideChangeError.fromResponse(response)
                                 )
                             }
@@ -227,7 +227,7 @@ class HomeViewModel(
                         it.throwable.log(TAG)
                         _rideChangeUiState.update { uiState ->
                             uiState.copy(
-                                    isSubmitting = false,
+                                    loading = false,
                                     error = RideChangeError.UnableToChangeRide
                             )
                         }
@@ -293,7 +293,7 @@ class HomeViewModel(
     //endregion
 
     fun checkAppRatingAllowed() {
-        safeSubscribe(passengerRepository.passengerAppRatingALlowed
+        safeSubscribe(passengerRepository.getPassengerAppRatingALlowed()
                 .applySchedulers()
                 .subscribeBy(onError = {
                     requestRating.postValue(false)
@@ -315,7 +315,7 @@ class HomeViewModel(
     ) {
         // Only off trip. Because the once-only flag is already set, a first state on a trip means
         // no check for this view model.
-        if (state.isOffTrip()) {
+        if (state.isOffTrip) {
             // Start with the minimum version from the repository
             var minVersion = when (remoteConfig.getBoolean("android_useStateMinVersion")) {
                 true -> passengerRepository.minAppVersion
@@ -340,7 +340,7 @@ class HomeViewModel(
             // Each try waits one second. retry(3) allows three resubscriptions, four attempts in
             // all. A final error is treated as COMPLETED so onboarding cannot block the app.
             safeSubscribe(passengerRepository
-                    .onboardingStep
+                    .getOnboardingStep()
                     .delay(1, TimeUnit.SECONDS)
                     .retry(3)
                     .subscribe({
@@ -377,7 +377,7 @@ class HomeViewModel(
         // The user and region are applied before shouldShowMenu is asked. If parsing yields null,
         // the result is false.
         riderEmailTool?.forUserId(passengerRepository.getPassengerId())
-        riderEmailTool?.forRegion(passengerRepository.getRiderRegion())
+        riderEmailTool?.forRegion(passengerRepository.riderRegion)
 
         // Both the remote config and the repository must allow the tool.
         return (riderEmailTool?.shouldShowMenu() ?: false) && passengerRepository.isPoliticalEmailToolAvailable()

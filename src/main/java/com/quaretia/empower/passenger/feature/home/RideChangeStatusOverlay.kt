@@ -133,7 +133,7 @@ fun RideChangeStatusOverlay(
  * and elevation.
  */
 @Composable
-private fun RideChangeConfirmationDialog(
+internal fun RideChangeConfirmationDialog(
     change: RideChangeSummary,
     firstEditableStopIndex: Int,
     loading: Boolean,
@@ -167,7 +167,7 @@ private fun RideChangeConfirmationDialog(
  * Card shown while the driver decides, pairing a waiting message with the countdown bar.
  */
 @Composable
-private fun WaitingDriverConfirmationOverlay(
+internal fun WaitingDriverConfirmationOverlay(
     change: RideChangeSummary,
     onTimeout: () -> Unit,
     modifier: Modifier = Modifier,
@@ -203,7 +203,7 @@ private fun WaitingDriverConfirmationOverlay(
  * the end through onTimeout.
  */
 @Composable
-private fun RideChangeCountdownProgressIndicator(
+internal fun RideChangeCountdownProgressIndicator(
     rideChange: RideChangeSummary,
     onTimeout: () -> Unit,
     modifier: Modifier

@@ -22,7 +22,7 @@ class EtaMarker @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun setEta(eta: Date?, isPickup: Boolean = false) {
         // A null ETA leaves any text already shown unchanged.
         if (eta == null) return
-        val relativeTime = if (isPickup) getRelativePickupTime(eta, context) else getRelativeTime(eta)
+        val relativeTime = if (isPickup) eta.getRelativePickupTime(context) else getRelativeTime(eta)
         // The count both picks the plural form and fills the number.
         findViewById<TextView>(R.id.eta_marker_text).text = resources.getQuantityString(R.plurals.min_eta, relativeTime, relativeTime)
     }

@@ -114,7 +114,7 @@ class MapFragment : PassengerFragment(R.layout.fragment_map) {
     }
 
     private fun observeMapCoordinator() {
-        mapCoordinator.getMyLocationClick().observe(viewLifecycleOwner) {
+        mapCoordinator.myLocationClick.observe(viewLifecycleOwner) {
             onMyLocationPressed()
         }
     }
@@ -179,14 +179,14 @@ class MapFragment : PassengerFragment(R.layout.fragment_map) {
 
     private fun loadMapObservables() {
         // listen for location updates
-        model.getLocation().observe(viewLifecycleOwner) { location ->
+        model.location.observe(viewLifecycleOwner) { location ->
             if (isCameraTracking) {
-                CameraUpdateFactory.newLatLngZoom(location.toLatLng(), 15f)
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(location!!.toLatLng(), 15f))
             }
         }
 
         // listen for route updates
-        model.getRoute().observe(viewLifecycleOwner) { routeData: RouteData? ->
+        model.route.observe(viewLifecycleOwner) { routeData: RouteData? ->
 
             pickupMarker?.remove()
             destinationMarker?.remove()
@@ -202,7 +202,7 @@ class MapFragment : PassengerFragment(R.layout.fragment_map) {
                 RouteType.PICKUP -> {
                     loadPickupRoute(routeData)
                 }
-                RouteType.DROPOFF -> {
+                RouteType.NEXT_STOP -> {
                     loadDropoffRoute(routeData)
                 }
                 else -> onMyLocationPressed()
@@ -210,7 +210,7 @@ class MapFragment : PassengerFragment(R.layout.fragment_map) {
         }
 
         // listen for driver location updates
-        model.getDriverLocations().observe(viewLifecycleOwner) { locations ->
+        model.driverLocations.observe(viewLifecycleOwner) { locations ->
             driverLocations.forEach {
                 it.remove()
             }
@@ -381,7 +381,7 @@ class MapFragment : PassengerFragment(R.layout.fragment_map) {
             if (bounds != null) {
                 animateBounds(bounds!!)
             } else {
-                val location = model.getLocation().value ?: return
+                val location = model.location.value ?: return
                 map.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         location.toLatLng(),

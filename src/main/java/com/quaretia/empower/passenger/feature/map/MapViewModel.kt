@@ -1,5 +1,6 @@
 package com.quaretia.empower.passenger.feature.map
 
+import android.Manifest
 import android.location.Location
 import androidx.lifecycle.MutableLiveData
 import com.google.android.gms.maps.model.LatLng
@@ -38,11 +39,17 @@ class MapViewModel(
     val location = MutableLiveData<Location?>()
     val route = MutableLiveData<RouteData?>()
 
+    // Runtime permissions the map asks for before it shows the user's position.
+    val requestedPermissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
     init {
+        // The camera follows the device location while tracking.
+        safeSubscribe(locationProvider.location.subscribe(location::postValue))
+
         safeSubscribe(
-            passengerRepository.getDriverLocations().subscribe(
+            passengerRepository.driverLocations.subscribe(
                 { driverLocations ->
-                    val state = passengerRepository.getState().value
+                    val state = passengerRepository.state.value
 
                     // Nearby driver markers are shown only while off trip; an unknown state or an
                     // active trip posts null to clear them.
@@ -57,7 +64,7 @@ class MapViewModel(
         )
 
         safeSubscribe(
-            passengerRepository.getState().subscribe {
+            passengerRepository.state.subscribe {
                 // States not listed here leave the current route as it is.
                 when (it) {
                     PassengerState.IDLE,
@@ -79,23 +86,23 @@ class MapViewModel(
         // Any itinerary change clears the route first. Only a draft itinerary redraws it; others
         // wait for state or estimate updates.
         safeSubscribe {
-            passengerRepository.getItinerary().subscribe { itinerary ->
+            passengerRepository.itinerary.subscribe { itinerary ->
                 route.postValue(null)
 
-                if (itinerary.data?.isDraft() == true) {
+                if (itinerary.data?.isDraft == true) {
                     loadDraftRoute(itinerary.data!!)
                 }
             }
         }
 
         safeSubscribe {
-            passengerRepository.getEstimate().subscribe { estimate ->
+            passengerRepository.estimate.subscribe { estimate ->
                 if (estimate.data != null) {
-                    val itinerary = passengerRepository.getItinerary().value
+                    val itinerary = passengerRepository.itinerary.value
 
                     // A draft itinerary owns the route, so an estimate is drawn only when no draft
                     // is present.
-                    if (itinerary?.data == null || !itinerary.data!!.isDraft()) {
+                    if (itinerary?.data == null || !itinerary.data!!.isDraft) {
                         loadEstimateRoute(estimate.data!!)
                     }
                 }
@@ -140,12 +147,12 @@ class MapViewModel(
         route.postValue(null)
 
         safeSubscribe(
-            passengerRepository.getRide().distinctUntilChanged().takeUntil {
-                passengerRepository.getState().value != state
+            passengerRepository.ride.distinctUntilChanged().takeUntil {
+                passengerRepository.state.value != state
             }.subscribe {
-                val itinerary = passengerRepository.getItinerary().value
+                val itinerary = passengerRepository.itinerary.value
                 // While a draft exists, the draft route owns the map and ride updates are ignored.
-                if (itinerary?.data?.isDraft() == true) return@subscribe
+                if (itinerary?.data?.isDraft == true) return@subscribe
 
                 val ride = it.data ?: return@subscribe
                 val driverInfo = ride.driverInfo ?: return@subscribe
@@ -185,11 +192,11 @@ class MapViewModel(
         route.postValue(null)
 
         safeSubscribe(
-            passengerRepository.getRide().distinctUntilChanged().takeUntil {
-                passengerRepository.getState().value != state
+            passengerRepository.ride.distinctUntilChanged().takeUntil {
+                passengerRepository.state.value != state
             }.subscribe {
-                val itinerary = passengerRepository.getItinerary().value
-                if (itinerary?.data?.isDraft() == true) return@subscribe
+                val itinerary = passengerRepository.itinerary.value
+                if (itinerary?.data?.isDraft == true) return@subscribe
 
                 val ride = it.data ?: return@subscribe
                 val driverInfo = ride.driverInfo ?: return@subscribe
@@ -275,7 +282,7 @@ class MapViewModel(
                 ).subscribe({
                     // The passenger went idle while the request was in flight. The result is
                     // dropped so a route is not drawn after it was cleared.
-                    if (passengerRepository.getState().value == PassengerState.IDLE) {
+                    if (passengerRepository.state.value == PassengerState.IDLE) {
                         return@subscribe
                     }
 

@@ -64,14 +64,14 @@ class DrawerFragment : PassengerBindingFragment<FragmentDrawerBinding>() {
             val context = activity
             // Payment is hidden only when a trip is active or booked and the activity says in-ride
             // payment is not allowed. With no activity attached, the item stays visible.
-            if (passengerState.isOnTripOrBooked() && context != null && !context.allowPaymentInRide()) {
+            if (passengerState.isOnTripOrBooked && context != null && !context.allowPaymentInRide()) {
                 binding.drawerPayment.visibility = View.GONE
             } else {
                 binding.drawerPayment.visibility = View.VISIBLE
             }
         }
         model.userName.observe(viewLifecycleOwner) {
-            binding.drawerTextWelcome.text = string(R.string.hello_name, it)
+            binding.drawerTextWelcome.text = string(R.string.hello_name, it.orEmpty())
         }
         model.appVersion.observe(viewLifecycleOwner) {
             binding.drawerTextAppVersion.text = it

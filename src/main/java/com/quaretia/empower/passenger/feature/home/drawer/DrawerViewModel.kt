@@ -46,7 +46,7 @@ class DrawerViewModel(
     passengerRepository.getProfile(false)
   }
 
-  fun loadCurrentCredits(): LiveData<String?> {
+  fun loadCurrentCredits(): LiveData<String> {
     return passengerRepository.creditString
   }
 
@@ -68,26 +68,26 @@ class DrawerViewModel(
   fun loadFeatureFlags() {
 
     // PoliticalEmailToolRider configuration
-    var rider = passengerRepository.getFirebaseRemoteConfig().getString(
+    var rider = passengerRepository.firebaseRemoteConfig.getString(
       PoliticalEmailToolRider::class.simpleName?.replaceFirstChar { it.lowercase(Locale.ROOT) } + "Configurations_android"
     ).let {
       // Key is the simple class name with its first letter lowercased under the root locale, e.g.
       // PromoCodeFeature gives "promoCodeFeatureConfigurations_android". Gson returns null for an
       // empty string.
-      passengerRepository.getGson().fromJson(it, PoliticalEmailToolRider::class.java)
+      passengerRepository.gson.fromJson(it, PoliticalEmailToolRider::class.java)
     }
     rider?.forUserId(passengerRepository.getPassengerId())
     rider?.forRegion(passengerRepository.riderRegion)
     // A missing or empty config hides the email tool.
     val showEmailMenu = rider?.shouldShowMenu() ?: false
     showEmailToolMenu.value =
-      showEmailMenu && passengerRepository.isPoliticalEmailToolAvailable
+      showEmailMenu && passengerRepository.isPoliticalEmailToolAvailable()
 
     // PromoCodeFeature configuration
-    var promoCodeFeature = passengerRepository.getFirebaseRemoteConfig().getString(
+    var promoCodeFeature = passengerRepository.firebaseRemoteConfig.getString(
       PromoCodeFeature::class.simpleName?.replaceFirstChar { it.lowercase(Locale.ROOT) } + "Configurations_android"
     ).let {
-      passengerRepository.getGson().fromJson(it, PromoCodeFeature::class.java)
+      passengerRepository.gson.fromJson(it, PromoCodeFeature::class.java)
     }
     promoCodeFeature?.forUserId(passengerRepository.getPassengerId())
     promoCodeFeature?.forRegion(passengerRepository.riderRegion)
@@ -98,10 +98,10 @@ class DrawerViewModel(
 
 
     // ReferralFeature configuration
-    var referralFeatureConfig = passengerRepository.getFirebaseRemoteConfig().getString(
+    var referralFeatureConfig = passengerRepository.firebaseRemoteConfig.getString(
       ReferralFeature::class.simpleName?.replaceFirstChar { it.lowercase(Locale.ROOT) } + "Configurations_android"
     ).let {
-      passengerRepository.getGson().fromJson(it, ReferralFeature::class.java)
+      passengerRepository.gson.fromJson(it, ReferralFeature::class.java)
     }
     referralFeatureConfig?.forUserId(passengerRepository.getPassengerId())
     referralFeatureConfig?.forRegion(passengerRepository.riderRegion)

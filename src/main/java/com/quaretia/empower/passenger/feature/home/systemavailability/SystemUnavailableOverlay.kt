@@ -163,7 +163,7 @@ fun SystemUnavailableOverlayPreview() {
                         """.trimIndent(),
                     ),
                     SystemAvailability.Unavailable.Action.Call(phone = "+1 555 0100"),
-                    SystemAvailability.Unavailable.Action.Email(address = "support@example.com"),
+                    SystemAvailability.Unavailable.Action.Email(email = "support@example.com"),
                 ),
             ),
         )

@@ -94,7 +94,7 @@ class IdleFragment : PassengerFragment() {
     }
 
     private fun onFavoriteSelected(favorite: FavoritePlace) {
-        val userLocation = model.currentLocation
+        val userLocation = model.getCurrentLocation()
         // With no known location, the itinerary screen opens with this favorite preset instead of
         // going through the model.
         if (userLocation != null) {

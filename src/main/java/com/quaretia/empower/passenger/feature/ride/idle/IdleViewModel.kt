@@ -148,7 +148,7 @@ class IdleViewModel(
                         loading.postValue(false)
                     },
                     onSuccess = {
-                        val currentFav = getPlace(it)
+                        val currentFav = it.getPlace()
                         passengerRepository.submitItinerary(
                             Itinerary(
                                 listOf(

@@ -48,7 +48,7 @@ class ItineraryFragment : PassengerBindingFragment<FragmentItineraryBinding>() {
             // null and Add Stop falls back to the info dialog. When parsing succeeds, the feature
             // is scoped to this passenger and region before isEnabled is read.
             passengerRepository.gson.fromJson(it, MultiStopFeature::class.java)?.also { feature ->
-                feature.forUserId(passengerRepository.passengerId)
+                feature.forUserId(passengerRepository.getPassengerId())
                 feature.forRegion(passengerRepository.riderRegion)
             }
         }
@@ -191,11 +191,11 @@ class ItineraryFragment : PassengerBindingFragment<FragmentItineraryBinding>() {
         binding.itineraryAddStop.setThrottledOnClickListener {
             // When multi-stop is enabled, the current stops move to the multi-stop screen and this
             // activity closes. Otherwise only the explanatory dialog is shown.
-            multiStopFeature?.takeIf { it.isEnabled }?.let {
+            multiStopFeature?.takeIf { it.isEnabled() }?.let {
                 val activity = requireActivity()
                 MultiStopItineraryActivity.start(
                     activity,
-                    model.selectedStops,
+                    model.selectedStops.filterNotNull(),
                     isEditRideFlow,
                 )
                 activity.finish()

@@ -16,7 +16,7 @@ import com.quaretia.empower.passenger.core.repository.PassengerRepository
 import com.quaretia.empower.passenger.core.util.Geocoder
 import com.quaretia.empower.passenger.hasMinPlaceQueryLength
 import com.quaretia.empower.passenger.log
-import com.quaretia.empower.passenger.place
+import com.quaretia.empower.passenger.getPlace
 import com.quaretia.empower.passenger.string
 import com.quaretia.empower.passenger.toFetchPlaceRequest
 import com.quaretia.empower.passenger.toFindAutocompletePredictionsRequest
@@ -64,16 +64,16 @@ class ItineraryViewModel(
 
     init {
         safeSubscribe(
-            passengerRepository.getItinerary().subscribe {
+            passengerRepository.itinerary.subscribe {
                 // With no stored itinerary, the pickup defaults to the device's geocoded location.
                 it.data?.let { itinerary ->
-                    _fromPlace.postValue(itinerary.pickup)
-                    _toPlace.postValue(itinerary.destination)
+                    _fromPlace.postValue(itinerary.getPickup())
+                    _toPlace.postValue(itinerary.getDestination())
                 } ?: loadCurrentLocation()
             }
         )
         safeSubscribe {
-            passengerRepository.getState().distinctUntilChanged().subscribe {
+            passengerRepository.state.distinctUntilChanged().subscribe {
                 // distinctUntilChanged keeps repeated RIDE_END emissions from posting rideEnded
                 // again.
                 if (it == PassengerState.RIDE_END) {
@@ -82,7 +82,7 @@ class ItineraryViewModel(
             }
         }
         safeSubscribe {
-            passengerRepository.getInbox().subscribe {
+            passengerRepository.inbox.subscribe {
                 if (it.isCancellation()) rideEnded.postValue(true)
             }
         }
@@ -93,8 +93,7 @@ class ItineraryViewModel(
                 // updates never replace autocomplete results. Any Current entry is kept.
                 if (fromSelections.any { it is PlaceSelection.Favorite }) {
                     fromPlaces.postValue(
-                        toPlacesSelections(
-                            places = places,
+                        places.toPlacesSelections(
                             includeCurrentLocation = fromSelections.any { it is PlaceSelection.Current },
                             context = context
                         )
@@ -104,8 +103,7 @@ class ItineraryViewModel(
                 val toSelections = toPlaces.value.orEmpty()
                 if (toSelections.any { it is PlaceSelection.Favorite }) {
                     toPlaces.postValue(
-                        toPlacesSelections(
-                            places = places,
+                        places.toPlacesSelections(
                             includeCurrentLocation = toSelections.any { it is PlaceSelection.Current },
                             context = context
                         )
@@ -124,7 +122,7 @@ class ItineraryViewModel(
                 }
                 .subscribe(
                     { current ->
-                        val place = current.place
+                        val place = current.getPlace()
                         // Kept so later checks can tell by equality whether the pickup is still
                         // the device location.
                         currentLocation = place
@@ -186,8 +184,7 @@ class ItineraryViewModel(
                 .subscribe(
                     {
                         liveData.postValue(
-                            toPlacesSelections(
-                                places = it,
+                            it.toPlacesSelections(
                                 includeCurrentLocation = includeCurrentLocation,
                                 context = context
                             )
@@ -290,7 +287,7 @@ class ItineraryViewModel(
                         fromPlace,
                         toPlace
                     ),
-                    pickupFromCurrent = fromPlace == currentLocation
+                    isPickupCurrentLocation = fromPlace == currentLocation
                 )
             )
             complete.postValue(true)

@@ -12,7 +12,7 @@ import com.quaretia.empower.passenger.R
 import com.quaretia.empower.passenger.core.base.PassengerFragment
 import com.quaretia.empower.passenger.core.model.PassengerState
 import com.quaretia.empower.passenger.databinding.FragmentItineraryWidgetBinding
-import com.quaretia.empower.passenger.setVisible
+import com.quaretia.empower.passenger.visible
 import com.quaretia.empower.passenger.string
 import java.util.Locale
 import kotlinx.coroutines.launch
@@ -49,7 +49,7 @@ class ItineraryWidgetFragment : PassengerFragment() {
             if (model.canEditPickup()) {
                 val itinerary = model.uiState.value.itinerary
 
-                if (itinerary != null && itinerary.isMultiStop) {
+                if (itinerary != null && itinerary.isMultiStop()) {
                     MultiStopItineraryActivity.start(activity, itinerary.stops)
                 } else {
                     ItineraryActivity.start(activity, true)
@@ -61,8 +61,8 @@ class ItineraryWidgetFragment : PassengerFragment() {
             val itinerary = model.uiState.value.itinerary
 
             if (model.canEditDestinationPrePickup()) {
-                if (itinerary != null && itinerary.isMultiStop) {
-                    MultiStopItineraryActivity.start(activity, itinerary.stops, single = false)
+                if (itinerary != null && itinerary.isMultiStop()) {
+                    MultiStopItineraryActivity.start(activity, itinerary.stops, editMode = false)
                 } else {
                     ItineraryActivity.start(activity, false)
                 }
@@ -74,14 +74,14 @@ class ItineraryWidgetFragment : PassengerFragment() {
             if (model.canEditDestinationPostPickup()) {
                 val ride = model.uiState.value.ride
                 // The ride's data takes precedence over the locally edited itinerary
-                val isMultiStop = ride?.isMultiStop ?: itinerary?.isMultiStop
+                val isMultiStop = ride?.isMultiStop ?: itinerary?.isMultiStop()
                 if (isMultiStop == true) {
                     // Ride stops are preferred; with neither a ride nor an itinerary an empty stop
                     // list is passed.
                     val stops = ride?.stops?.map { it.place } ?: itinerary?.stops ?: emptyList()
-                    MultiStopItineraryActivity.start(activity, stops, single = true)
+                    MultiStopItineraryActivity.start(activity, stops, editMode = true)
                 } else {
-                    ItineraryActivity.start(activity, false, single = true)
+                    ItineraryActivity.start(activity, false, inRideEditDestination = true)
                 }
             }
         }
@@ -107,10 +107,10 @@ class ItineraryWidgetFragment : PassengerFragment() {
                     // Once picked up, the pickup row and the arrow before the destination are
                     // hidden.
                     val hidePickup = state == PassengerState.PICKED_UP
-                    binding.itineraryWidgetPickupLayout.setVisible(!hidePickup)
-                    binding.itineraryWidgetCenterArrow.setVisible(!hidePickup)
+                    binding.itineraryWidgetPickupLayout.visible = !hidePickup
+                    binding.itineraryWidgetCenterArrow.visible = !hidePickup
 
-                    if (itinerary.isMultiStop) {
+                    if (itinerary.isMultiStop()) {
                         binding.itineraryWidgetCenterArrow.setImageDrawable(
                             ResourcesCompat.getDrawable(resources, R.drawable.ic_double_right, null)
                         )

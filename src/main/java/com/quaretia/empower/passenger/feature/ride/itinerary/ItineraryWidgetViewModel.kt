@@ -47,7 +47,7 @@ class ItineraryWidgetViewModel(
         }
 
         safeSubscribe {
-            passengerRepository.rideRequestItinerary
+            passengerRepository.getRideRequestItinerary()
                 .observeOnMain()
                 .subscribe { _itinerary.value = it.data }
         }

@@ -162,7 +162,7 @@ fun MultiStopItineraryEditor(
         // Done follows doneEnabled alone. The stops are not checked here.
         PassengerButton(
             text = string(R.string.done),
-            onClick = { onDone() },
+            onThrottledClick = { onDone() },
             modifier = Modifier.padding(top = dimensionResource(R.dimen.base_margin)),
             enabled = doneEnabled
         )
@@ -196,7 +196,7 @@ private fun StopEditor(
         modifier = modifier
             .fillMaxWidth()
             .border(1.dp, colorResource(R.color.itinerary), shape)
-            .throttledClickable(enabled = enabled, onClick = { onClick() })
+            .throttledClickable(enabled = enabled, onThrottledClick = { onClick() })
             .padding(top = 4.dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start
@@ -303,7 +303,7 @@ private fun StopIcon(text: String, color: Color) {
 @Composable
 private fun ClearButton(onClick: () -> Unit, modifier: Modifier = Modifier) {
     IconButton(
-        onClick = throttleClick(action = { onClick() }),
+        onClick = throttleClick(onThrottledClick = { onClick() }),
         modifier = modifier,
         content = { Icon(ReminderApp.Icons.Cancel, contentDescription = null) }
     )
@@ -312,7 +312,7 @@ private fun ClearButton(onClick: () -> Unit, modifier: Modifier = Modifier) {
 @Composable
 private fun SwapButton(onClick: () -> Unit, modifier: Modifier = Modifier) {
     IconButton(
-        onClick = throttleClick(action = { onClick() }),
+        onClick = throttleClick(onThrottledClick = { onClick() }),
         modifier = modifier,
         content = { Icon(ReminderApp.Icons.SortDown, contentDescription = null) }
     )

@@ -62,7 +62,7 @@ class MultiStopItineraryViewModel(
      * Captured once at construction, before the draft collector below starts submitting drafts, so
      * restoreInitialItinerary can still put back what the repository held on entry.
      */
-    private val initialItinerary = passengerRepository.getItinerary().value?.data
+    private val initialItinerary = passengerRepository.itinerary.value?.data
 
     init {
 
@@ -114,11 +114,11 @@ class MultiStopItineraryViewModel(
 
         safeSubscribe {
             Observables.combineLatest(
-                passengerRepository.getState(),
-                passengerRepository.getRide()
+                passengerRepository.state,
+                passengerRepository.ride
             )
                 .distinctUntilChanged { (oldState, oldRide), (newState, newRide) ->
-                    oldState == newState && oldRide.data?.nextStop == newRide?.data?.nextStop
+                    oldState == newState && oldRide.data?.nextStop == newRide.data?.nextStop
                 }
                 .subscribe { (state, ride) ->
                     if (state == PassengerState.RIDE_END) {
@@ -149,8 +149,8 @@ class MultiStopItineraryViewModel(
         }
 
         safeSubscribe {
-            passengerRepository.getInbox().subscribe { message ->
-                if (message.isCancellation) {
+            passengerRepository.inbox.subscribe { message ->
+                if (message.isCancellation()) {
                     _uiState.update { it.copy(rideEnded = true) }
                 }
             }
@@ -166,8 +166,8 @@ class MultiStopItineraryViewModel(
                 } else {
                     val includeCurrentLocation = favoritePlaces.any { it is PlaceSelection.Current }
                     _uiState.update { it.copy(
-                        placesSearchResults = toPlacesSelections(favorites, includeCurrentLocation, context),
-                        showPlaceResults = false
+                        placesSearchResults = favorites.toPlacesSelections(includeCurrentLocation, context),
+                        showGoogleAttribution = false
                     ) }
                 }
             }
@@ -175,7 +175,7 @@ class MultiStopItineraryViewModel(
     }
 
     fun initialize(
-        initialStops: List<Place>,
+        initialStops: List<Place?>,
         editMode: Boolean
     ) {
         // Stops beyond three are dropped and the list is padded with nulls to exactly three slots.
@@ -187,7 +187,7 @@ class MultiStopItineraryViewModel(
             it.copy(
                 initialized = true,
                 stops = stops.map { place -> Stop.create(null, place) },
-                selectedStops = stops.filterNotNull(),
+                initialPlaces = stops.filterNotNull(),
                 editMode = editMode
             )
         }
@@ -204,7 +204,7 @@ class MultiStopItineraryViewModel(
                 }
             },
             { throwable ->
-                log(throwable, TAG, "Error loading current location address")
+                throwable.log(TAG, "Error loading current location address")
             }
         ))
     }
@@ -218,7 +218,7 @@ class MultiStopItineraryViewModel(
                 geocoder.fromLocation(location.latLng)
                     .singleOrError()
             }
-            .map { address -> getPlace(address) }
+            .map { address -> address.getPlace() }
 
     fun restoreInitialItinerary() {
         // Outside edit mode a committed initial itinerary is restored; a draft, or any edit-mode
@@ -237,7 +237,7 @@ class MultiStopItineraryViewModel(
         if (stops.size > 1 && stops.none { it.place == null }) {
             val places = stops.map { it.place!! }
             if (uiState.value.editMode) {
-                _uiState.update { it.copy(isLoading = true) }
+                _uiState.update { it.copy(loading = true) }
                 safeSubscribe {
                     // Edit mode changes the live ride through the server; isLoading is cleared on
                     // success, rejection and error alike.
@@ -245,16 +245,16 @@ class MultiStopItineraryViewModel(
                         when (result) {
                             is Result.Success -> {
                                 val response = result.value
-                                if (response.isSuccessful()) {
-                                    _uiState.update { state -> state.copy(isLoading = false, itinerarySubmitted = true) }
+                                if (response.isSuccessful) {
+                                    _uiState.update { state -> state.copy(loading = false, submitted = true) }
                                 } else {
-                                    _uiState.update { state -> state.copy(isLoading = false, rideChangeError = RideChangeError.fromResponse(response)) }
+                                    _uiState.update { state -> state.copy(loading = false, error = RideChangeError.fromResponse(response)) }
                                 }
                             }
                             is Result.Error -> {
-                                log(result.throwable, TAG)
+                                result.throwable.log(TAG)
                                 _uiState.update { state ->
-                                    state.copy(isLoading = false, rideChangeError = RideChangeError.UnableToChangeRide)
+                                    state.copy(loading = false, error = RideChangeError.UnableToChangeRide)
                                 }
                             }
                         }
@@ -263,31 +263,31 @@ class MultiStopItineraryViewModel(
             } else {
                 // Unlike the draft collector, no isDraft = true is passed here.
                 passengerRepository.submitItinerary(Itinerary(places, stops.first().selection == PlaceSelection.Current))
-                _uiState.update { it.copy(itinerarySubmitted = true) }
+                _uiState.update { it.copy(submitted = true) }
             }
         }
     }
 
     fun dismissError() {
         _uiState.update { state ->
-            state.copy(rideChangeError = null)
+            state.copy(error = null)
         }
     }
 
     fun getPlaces(q: String, includeCurrentLocation: Boolean = false) {
         // A query equal to the current-location label is not searched; it falls back to the saved
         // places list.
-        if (hasMinPlaceQueryLength(q)
-            && q != string(context, R.string.current_location)
+        if (q.hasMinPlaceQueryLength()
+            && q != context.string(R.string.current_location)
         ) {
             places.findAutocompletePredictions(
-                toFindAutocompletePredictionsRequest(q, token)
+                q.toFindAutocompletePredictionsRequest(token)
             ).addOnSuccessListener { response ->
-                val selections = toPlaceSelections(response).toMutableList()
+                val selections = response.toPlaceSelections().toMutableList()
                 _uiState.update {
                     it.copy(
                         placesSearchResults = selections,
-                        showPlaceResults = true
+                        showGoogleAttribution = true
                     )
                 }
             }
@@ -311,8 +311,8 @@ class MultiStopItineraryViewModel(
                     { places ->
                         _uiState.update {
                             it.copy(
-                                placesSearchResults = toPlacesSelections(places, includeCurrentLocation, context),
-                                showPlaceResults = false
+                                placesSearchResults = places.toPlacesSelections(includeCurrentLocation, context),
+                                showGoogleAttribution = false
                             )
                         }
                     },
@@ -324,7 +324,7 @@ class MultiStopItineraryViewModel(
     fun setStopAt(index: Int, selection: PlaceSelection?) {
         // Stops before the first editable index cannot be changed
         if (index >= uiState.value.firstEditableStopIndex) {
-            _uiState.update { it.copy(isLoading = true) }
+            _uiState.update { it.copy(loading = true) }
             // isLoading stays set until the selection resolves. On error the slot is left
             // unchanged.
             safeSubscribe(selection.toPlaceAsync()
@@ -336,12 +336,12 @@ class MultiStopItineraryViewModel(
                             if (index == stops.size - 1 && stops.size < 3) {
                                 stops.add(null)
                             }
-                            it.copy(isLoading = false, stops = stops)
+                            it.copy(loading = false, stops = stops)
                         }
                     },
                     { t ->
-                        log(t, TAG)
-                        _uiState.update { it.copy(isLoading = false) }
+                        t.log(TAG)
+                        _uiState.update { it.copy(loading = false) }
                     }
                 )
             )
@@ -384,20 +384,20 @@ class MultiStopItineraryViewModel(
         when (this) {
             is PlaceSelection.Current -> {
                 getCurrentPlace()
-                    .map { optional(it) }
+                    .map { it.optional() }
             }
             is PlaceSelection.Favorite -> {
-                Single.just(optional(toPlace(this)))
+                Single.just(toPlace().optional())
             }
-            is PlaceSelection.SelectedPin -> Single.just(optional(place))
+            is PlaceSelection.SelectedPin -> Single.just(place.optional())
             is PlaceSelection.Place -> {
-                val request = toFetchPlaceRequest(placeId, token, context)
+                val request = placeId.toFetchPlaceRequest(token, context)
                 // The fetch starts when toPlaceAsync is called, not when the Single is subscribed.
                 val task = places.fetchPlace(request)
                 Single.create { subscriber ->
                     task.addOnSuccessListener { response ->
                         token = AutocompleteSessionToken.newInstance()
-                        subscriber.onSuccess(optional(toPlace(response.place, appLogger)))
+                        subscriber.onSuccess(response.place.toPlace(appLogger).optional())
                     }
                     task.addOnFailureListener(subscriber::onError)
                 }

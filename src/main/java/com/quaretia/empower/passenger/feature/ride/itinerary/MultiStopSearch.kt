@@ -173,7 +173,7 @@ fun StopSearch(
                 if (selection != null) {
                     // Runs in the composition's scope, so it is cancelled if `StopSearch` leaves
                     // composition.
-                    coroutineScope.launch { addFavoritePlace(listState, places, selection) }
+                    coroutineScope.launch { scrollToSelectedPlace(listState, places, selection) }
                 }
             }
         }
@@ -247,7 +247,7 @@ fun StopSearch(
                 .fillMaxWidth()
                 .height(47.dp)
                 .background(colorResource(R.color.set_on_map_bg))
-                .throttledClickable(onClick = { setOnMapLauncher.launch(true) }),
+                .throttledClickable(onThrottledClick = { setOnMapLauncher.launch(true) }),
             contentAlignment = Alignment.Center
         ) {
             Text(

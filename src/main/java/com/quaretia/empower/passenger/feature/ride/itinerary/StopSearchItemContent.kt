@@ -17,21 +17,19 @@ import com.quaretia.empower.passenger.string
 import com.quaretia.empower.shared.capitalized
 
 @Composable
-private fun LazyItemScope.StopSearchItemContent(
+internal fun LazyItemScope.StopSearchItem(
     index: Int,
-    items: List<PlaceSelection>,
+    item: PlaceSelection,
     savedPlacesHeaderIndex: Int,
-    addFavoritePlace: ManagedActivityResultLauncher<FavoritePlace?, FavoritePlace?>,
+    addFavoritePlace: ManagedActivityResultLauncher<FavoritePlace, FavoritePlace?>,
     context: Context,
     isPreview: Boolean,
     onPlaceSelected: (PlaceSelection) -> Unit,
 ) {
-    val item = items[index]
-    // The header takes the place of the row at this index, but items[index] is still read, so the
-    // index must be within items.
+    // The header takes the place of the row at this index.
     if (index == savedPlacesHeaderIndex) {
         SavedPlacesHeader(
-            onClick = { addFavoritePlace.launch(FavoritePlace.addCustom(context)) },
+            onAddSavedPlace = { addFavoritePlace.launch(FavoritePlace.addCustom(context)) },
             modifier = Modifier.fillMaxWidth(),
         )
     } else {
@@ -56,7 +54,7 @@ private fun LazyItemScope.StopSearchItemContent(
         StopSearchResult(
             icon = icon,
             title = title,
-            description = secondaryText,
+            subtitle = secondaryText,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp)

@@ -13,6 +13,6 @@ private fun StopSearchPreviewContent(
 ) {
     StopSearch(
         query = query,
-        searchResults = searchResults,
+        places = searchResults,
     )
 }
