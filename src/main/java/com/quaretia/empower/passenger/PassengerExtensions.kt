@@ -30,6 +30,8 @@ import com.quaretia.empower.shared.model.Location
 import com.quaretia.empower.shared.model.Optional
 import com.quaretia.empower.shared.model.Place
 import com.quaretia.empower.shared.model.latLng
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -429,3 +431,11 @@ fun String.parseAsServerDate(): Date {
     }
     return format.parse(this)!!
 }
+
+/**
+ * Asks for the permissions: emits once all of them are granted, and fails when one is denied.
+ */
+fun RxPermissions.safeRequest(permissions: Array<String>): Observable<Boolean> =
+    request(*permissions).flatMap { granted ->
+        if (granted) Observable.just(true) else Observable.error(SecurityException("Permission denied"))
+    }

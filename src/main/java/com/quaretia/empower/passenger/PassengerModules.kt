@@ -20,7 +20,11 @@ import com.quaretia.empower.passenger.core.repository.AuthRepository
 import com.quaretia.empower.passenger.core.repository.PassengerRepository
 import com.quaretia.empower.passenger.core.util.Geocoder
 import com.quaretia.empower.passenger.core.util.SoundPoolPlayer
+import com.quaretia.empower.passenger.feature.map.DirectionsRepository
 import com.quaretia.empower.passenger.feature.map.DirectionsService
+import com.quaretia.empower.passenger.feature.map.MapCoordinator
+import com.quaretia.empower.passenger.feature.map.MapViewModel
+import com.quaretia.empower.passenger.feature.ride.itinerary.pin.SetPinViewModel
 import com.quaretia.empower.shared.auth.AuthService
 import com.quaretia.empower.shared.network.ReferralService
 import com.quaretia.empower.stubs.StubFusedLocationProviderClient
@@ -30,6 +34,7 @@ import java.util.Date
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.module.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import retrofit2.Retrofit
@@ -111,6 +116,10 @@ val onboardingModule = module {
 }
 
 val homeModule = module {
+    single { MapCoordinator() }
+    single { DirectionsRepository(get()) }
+    viewModel { MapViewModel(get(), get(), get(), get()) }
+    viewModel { SetPinViewModel(get(), get()) }
 }
 
 val rideModule = module {

@@ -53,7 +53,7 @@ class MapViewModel(
 
                     // Nearby driver markers are shown only while off trip; an unknown state or an
                     // active trip posts null to clear them.
-                    if (state != null && state.isOffTrip()) {
+                    if (state != null && state.isOffTrip) {
                         this.driverLocations.postValue(driverLocations.data)
                     } else {
                         this.driverLocations.postValue(null)
@@ -120,7 +120,7 @@ class MapViewModel(
                     val routeData = RouteData(
                         stops = itinerary.stops.map { StopData(it.getLatLng()) },
                         type = RouteType.ESTIMATE,
-                        directions = it.data?.route?.map { it.getLatLng() }
+                        directions = it?.data?.route?.map { it.getLatLng() }
                     )
 
                     route.postValue(routeData)
