@@ -3,6 +3,8 @@ package com.quaretia.empower.passenger
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
+import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.net.PlacesClient
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.FieldNamingPolicy
@@ -27,8 +29,6 @@ import com.quaretia.empower.passenger.feature.map.MapViewModel
 import com.quaretia.empower.passenger.feature.ride.itinerary.pin.SetPinViewModel
 import com.quaretia.empower.shared.auth.AuthService
 import com.quaretia.empower.shared.network.ReferralService
-import com.quaretia.empower.stubs.StubFusedLocationProviderClient
-import com.quaretia.empower.stubs.StubPlacesClient
 import com.stripe.android.Stripe
 import java.util.Date
 import okhttp3.OkHttpClient
@@ -91,8 +91,7 @@ val coreModule = module {
 
     single { AuthPreferences(get(AUTH_PREFERENCES)) }
     single { AuthRepository(get()) }
-    // Play services' location and Google's Places can't be had here: their stand-ins in stubs/.
-    single<FusedLocationProviderClient> { StubFusedLocationProviderClient() }
+    single<FusedLocationProviderClient> { LocationServices.getFusedLocationProviderClient(androidContext()) }
     single { LocationProvider(get(), androidContext(), get(LOCATION_PREFERENCES)) }
     single {
         PassengerRepository(
@@ -102,7 +101,7 @@ val coreModule = module {
     }
     single { AppLogger(get()) }
     single { FirebaseTokenManager(get(PUSH_PREFERENCES)) }
-    single<PlacesClient> { StubPlacesClient() }
+    single<PlacesClient> { Places.createClient(androidContext()) }
     single { Stripe(androidContext(), BuildConfig.STRIPE_PUBLISHABLE_KEY) }
     single { Geocoder(androidContext()) }
     single { SoundPoolPlayer() }

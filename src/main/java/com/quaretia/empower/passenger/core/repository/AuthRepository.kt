@@ -30,7 +30,7 @@ class AuthRepository(
             e["client_id"] = "YOUR_CLIENT_ID"
             e["redirect_uri"] = "exampleride://login.token"
             e["response_mode"] = "query"
-            e["scope"] = "YOUR_CLIENT_ID%20offline_access"
+            e["scope"] = "YOUR_CLIENT_ID offline_access"
             // The code or refresh token goes under "code" for a first sign-in and under
             // "refresh_token" for a refresh.
             e[if (!isRefresh) "code" else "refresh_token"] = codeOrRefresh
@@ -49,7 +49,7 @@ class AuthRepository(
             it["client_id"] = "YOUR_CLIENT_ID"
             it["redirect_uri"] = "exampleride://login.token"
             it["response_mode"] = "query"
-            it["scope"] = "YOUR_CLIENT_ID%20offline_access"
+            it["scope"] = "YOUR_CLIENT_ID offline_access"
             it[if (!isRefresh) "code" else "refresh_token"] = codeOrRefresh
         },
     )
