@@ -22,6 +22,14 @@ import com.quaretia.empower.passenger.core.repository.AuthRepository
 import com.quaretia.empower.passenger.core.repository.PassengerRepository
 import com.quaretia.empower.passenger.core.util.Geocoder
 import com.quaretia.empower.passenger.core.util.SoundPoolPlayer
+import com.quaretia.empower.passenger.feature.emailtool.EmailToolViewModel
+import com.quaretia.empower.passenger.feature.favoritedrivers.FavoriteDriversViewModel
+import com.quaretia.empower.passenger.feature.favoriteplaces.FavoritesViewModel
+import com.quaretia.empower.passenger.feature.gender.GenderFilterViewModel
+import com.quaretia.empower.passenger.feature.help.HelpViewModel
+import com.quaretia.empower.passenger.feature.history.RideDetailsViewModel
+import com.quaretia.empower.passenger.feature.history.RideHistoryViewModel
+import com.quaretia.empower.passenger.feature.lostitem.LostItemViewModel
 import com.quaretia.empower.passenger.feature.map.DirectionsRepository
 import com.quaretia.empower.passenger.feature.map.DirectionsService
 import com.quaretia.empower.passenger.feature.map.MapCoordinator
@@ -125,6 +133,14 @@ val rideModule = module {
 }
 
 val accountModule = module {
+    viewModel { RideHistoryViewModel(get(), androidContext()) }
+    viewModel { (rideId: String) -> RideDetailsViewModel(rideId, get(), get()) }
+    viewModel { (rideId: String) -> LostItemViewModel(rideId, get(), get()) }
+    viewModel { FavoriteDriversViewModel(get()) }
+    viewModel { FavoritesViewModel(get(), get(), get(), get()) }
+    viewModel { GenderFilterViewModel(get(), androidContext()) }
+    viewModel { HelpViewModel(get()) }
+    viewModel { params -> EmailToolViewModel(params.getOrNull(), get(), get()) }
 }
 
 val passengerModules = listOf(coreModule, launchModule, onboardingModule, homeModule, rideModule, accountModule)

@@ -72,7 +72,7 @@ class EmailToolViewModel(
         // User and region are applied before configuration() is read; if the JSON yields no
         // object, the posted configuration is null.
         feature?.forUserId(passengerRepository.passengerId)
-        feature?.forRegion(passengerRepository.getRiderRegion())
+        feature?.forRegion(passengerRepository.riderRegion)
         featureConfiguration.postValue(feature?.configuration())
     }
 

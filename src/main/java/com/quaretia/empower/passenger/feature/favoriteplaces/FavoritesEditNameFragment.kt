@@ -68,7 +68,7 @@ class FavoritesEditNameFragment :
                     binding.favoriteSave.isEnabled = nameString.length >= 2
 
                     // Warn when another favorite already uses the entered name
-                    val favorites = model.favorites.value ?: emptyList()
+                    val favorites = model.getFavorites().value ?: emptyList()
                     // A favorite keeping its own label is not warned about. Before the favorites
                     // list has loaded, the empty fallback hides the warning.
                     binding.favoriteOverwriteWarning.visibility =

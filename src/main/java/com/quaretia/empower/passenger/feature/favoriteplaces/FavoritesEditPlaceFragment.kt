@@ -59,7 +59,7 @@ class FavoritesEditPlaceFragment : PassengerBindingFragment<FragmentFavoritesEdi
                     model.search(it.toString())
                 },
         )
-        model.searchResults.observe(viewLifecycleOwner) { results ->
+        model.getSearchResults().observe(viewLifecycleOwner) { results ->
             placeAdapter.updatePlaces(results)
             if (results.isEmpty()) {
                 binding.noResults.visibility = View.VISIBLE
@@ -70,7 +70,7 @@ class FavoritesEditPlaceFragment : PassengerBindingFragment<FragmentFavoritesEdi
                 binding.googleAttribution.visibility = View.VISIBLE
             }
         }
-        model.placeSelected.observe(viewLifecycleOwner) { place ->
+        model.getPlaceSelected().observe(viewLifecycleOwner) { place ->
             if (shouldReturnPlace()) {
                 val result = Intent().apply {
                     putExtra("EXTRA_PLACE", place)

@@ -1,8 +1,8 @@
 package com.quaretia.empower.passenger.feature.favoriteplaces
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.toLiveData
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
@@ -94,14 +94,12 @@ class FavoritesViewModel(
      * sees only the newest response.
      */
     fun saveFavorite(favoriteName: String, place: Place, oldFavorite: FavoritePlace): LiveData<Response<Void>> =
-        LiveDataReactiveStreams.fromPublisher(
-            passengerRepository.updateFavoritePlace(FavoritePlace(favoriteName, place), oldFavorite).toFlowable(BackpressureStrategy.LATEST)
-        )
+        passengerRepository.updateFavoritePlace(FavoritePlace(favoriteName, place), oldFavorite).toFlowable(BackpressureStrategy.LATEST)
+            .toLiveData()
 
     fun deleteFavorite(favoritePlace: FavoritePlace): LiveData<Response<Void>> =
-        LiveDataReactiveStreams.fromPublisher(
-            passengerRepository.removeFavoritePlace(favoritePlace).toFlowable(BackpressureStrategy.LATEST)
-        )
+        passengerRepository.removeFavoritePlace(favoritePlace).toFlowable(BackpressureStrategy.LATEST)
+            .toLiveData()
 
     /**
      * Home, work and their placeholders count as presets. Custom places do not.

@@ -41,7 +41,7 @@ class GenderFilterViewModel(
      * Callbacks use postValue because the subscription may deliver off the main thread.
      */
     init {
-        val disposable = passengerRepository.preferences
+        val disposable = passengerRepository.getPreferences()
             .subscribe({ preferences ->
                 additionalCost.postValue(preferences.additionalCostPercentage)
                 additionalMinutes.postValue(preferences.additionalMinutes)

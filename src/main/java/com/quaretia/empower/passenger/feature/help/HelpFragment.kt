@@ -9,7 +9,7 @@ import com.quaretia.empower.passenger.R
 import com.quaretia.empower.passenger.core.base.PassengerBindingFragment
 import com.quaretia.empower.passenger.databinding.FragmentHelpBinding
 import com.quaretia.empower.passenger.feature.history.RideHistoryActivity
-import com.quaretia.empower.passenger.setVisible
+import com.quaretia.empower.passenger.visible
 import com.quaretia.empower.passenger.string
 import com.quaretia.empower.shared.launchUrl
 import com.quaretia.empower.shared.tel
@@ -49,7 +49,7 @@ class HelpFragment : PassengerBindingFragment<FragmentHelpBinding>() {
             helpButtonLostItem.apply {
                 // Visibility is read once, when the view is created, so a later change in the
                 // repository shows only after the view is recreated.
-                setVisible(model.allowReportingLostItems())
+                visible = model.allowReportingLostItems()
                 setOnClickListener {
                     // Lost items are reported from ride history, so this dialog only points the
                     // user there.

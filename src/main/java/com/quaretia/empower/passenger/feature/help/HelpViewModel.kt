@@ -9,7 +9,7 @@ class HelpViewModel(private val passengerRepository: PassengerRepository) : Pass
     /**
      * Read from the repository on every access instead of being cached in this model.
      */
-    val passengerId: String get() = passengerRepository.passengerId
+    val passengerId: String get() = passengerRepository.passengerId.orEmpty()
 
     fun deletePassenger(): Single<Boolean> = passengerRepository.deletePassenger()
 

@@ -21,12 +21,12 @@ class RideDetailsViewModel(
     private val context: PassengerApplication
 ) : PassengerViewModel() {
     /**
-     * canReportLostItem is read once at construction and never refreshed here.
+     * allowReportingLostItems is read once at construction and never refreshed here.
      */
     private val _uiState: MutableStateFlow<RideDetailsUiState> =
         MutableStateFlow(
             RideDetailsUiState(
-                canReportLostItem = passengerRepository.canReportLostItem(),
+                allowReportingLostItems = passengerRepository.canReportLostItem(),
             )
         )
     val uiState: StateFlow<RideDetailsUiState> = _uiState.asStateFlow()
@@ -42,17 +42,17 @@ class RideDetailsViewModel(
                 if (list != null) {
                     list.firstOrNull { it.rideId == rideId }?.let { ride ->
 
-                        _uiState.update { it.copy(isLoading = true, ride = ride) }
+                        _uiState.update { it.copy(loading = true, ride = ride) }
 
                         try {
                             // On success the loading flag clears and driver info is replaced, with
                             // null when the ride has no driver info operation.
-                            _uiState.update { it.copy(isLoading = false, driverInfo = fetchDriverInfo(ride)) }
+                            _uiState.update { it.copy(loading = false, driverInfo = fetchDriverInfo(ride)) }
                         } catch (e: Throwable) {
                             e.log(TAG)
                             _uiState.update {
                                 it.copy(
-                                    isLoading = false,
+                                    loading = false,
                                     error = ErrorMessage(
                                         message = context.getString(R.string.error_occurred_retry)
                                     )
@@ -80,7 +80,7 @@ class RideDetailsViewModel(
         // happens and no flag is set.
         if (driverInfo.isFavorite) {
             ride.deleteFavoriteDriverOperation?.let { operation ->
-                _uiState.update { it.copy(isFavoriteUpdating = true) }
+                _uiState.update { it.copy(saving = true) }
                 // The updating flag is set before launching, so the UI sees it at once.
                 viewModelScope.launch {
                     try {
@@ -89,7 +89,7 @@ class RideDetailsViewModel(
                         // failed fetch also lands in the catch.
                         _uiState.update {
                             it.copy(
-                                isFavoriteUpdating = false,
+                                saving = false,
                                 driverInfo = fetchDriverInfo(ride)
                             )
                         }
@@ -97,7 +97,7 @@ class RideDetailsViewModel(
                         e.log()
                         _uiState.update {
                             it.copy(
-                                isFavoriteUpdating = false,
+                                saving = false,
                                 error = ErrorMessage(
                                     message = context.getString(R.string.error_occurred_retry)
                                 )
@@ -108,13 +108,13 @@ class RideDetailsViewModel(
             }
         } else {
             ride.addFavoriteDriverOperation?.let { operation ->
-                _uiState.update { it.copy(isFavoriteUpdating = true) }
+                _uiState.update { it.copy(saving = true) }
                 viewModelScope.launch {
                     try {
                         passengerRepository.addFavoriteDriver(operation)
                         _uiState.update {
                             it.copy(
-                                isFavoriteUpdating = false,
+                                saving = false,
                                 driverInfo = fetchDriverInfo(ride)
                             )
                         }
@@ -122,7 +122,7 @@ class RideDetailsViewModel(
                         e.log()
                         _uiState.update {
                             it.copy(
-                                isFavoriteUpdating = false,
+                                saving = false,
                                 error = ErrorMessage(
                                     message = context.getString(R.string.error_occurred_retry)
                                 )
@@ -140,13 +140,13 @@ class RideDetailsViewModel(
         // Unblocking shares the favorite updating flag, so both actions show the same progress
         // state.
         ride.unblockDriverOperation?.let { operation ->
-            _uiState.update { it.copy(isFavoriteUpdating = true) }
+            _uiState.update { it.copy(saving = true) }
             viewModelScope.launch {
                 try {
                     passengerRepository.unblockDriver(operation)
                     _uiState.update {
                         it.copy(
-                            isFavoriteUpdating = false,
+                            saving = false,
                             driverInfo = fetchDriverInfo(ride)
                         )
                     }
@@ -154,7 +154,7 @@ class RideDetailsViewModel(
                     e.log()
                     _uiState.update {
                         it.copy(
-                            isFavoriteUpdating = false,
+                            saving = false,
                             error = ErrorMessage(
                                 message = context.getString(R.string.error_occurred_retry)
                             )

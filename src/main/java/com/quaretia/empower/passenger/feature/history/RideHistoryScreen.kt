@@ -36,7 +36,12 @@ import com.quaretia.empower.passenger.format
 import com.quaretia.empower.passenger.string
 import com.quaretia.empower.shared.asCurrency
 import com.quaretia.empower.shared.meterToMileShortFormat
+import com.quaretia.empower.shared.model.Fare
+import com.quaretia.empower.shared.model.Location
+import com.quaretia.empower.shared.model.Place
+import com.quaretia.empower.shared.model.RideCost
 import com.quaretia.empower.shared.model.RideHistory
+import java.util.Date
 import kotlin.math.max
 
 @Composable
@@ -50,6 +55,44 @@ fun RideHistoryScreenPreview() {
             ),
         )
     }
+}
+
+/**
+ * One finished ride for the preview: 17.3 km in 50 minutes, 24.27 paid.
+ */
+private fun retrieveRideHistories(): List<RideHistory> {
+    val start = Date(1728066657000)
+    val end = Date(start.time + 50 * 60 * 1000)
+    return listOf(
+        RideHistory(
+            rideId = "4da9f815-14de-4add-8095-490d20d42148",
+            stops = listOf(
+                Place("100 Sample Ave #1A", Location(38.9401839, -77.1765998)),
+                Place("2 Lincoln Memorial Cir NW, Washington, DC", Location(38.8892686, -77.050176)),
+            ),
+            startTime = start,
+            endTime = end,
+            etaPickup = start,
+            etaDestination = end,
+            etaDestinationSeconds = 3000,
+            actualDistance = 17300.0,
+            riderPaidTotal = 2427.0,
+            lostItemReportedAt = null,
+            lastModified = null,
+            nextStop = null,
+            cancelledBy = null,
+            fare = Fare(),
+            isRideCancelled = false,
+            isRideRefunded = false,
+            isPassengerPickedUp = true,
+            isCancelledPrePickup = false,
+            cost = RideCost(2427.0, 2427.0, 0.0, 0.0, 0.0, null, 0.0, null, 2427.0, 0.0, null, false, false),
+            driverInfoOperation = null,
+            addFavoriteDriverOperation = null,
+            deleteFavoriteDriverOperation = null,
+            unblockDriverOperation = null,
+        ),
+    )
 }
 
 @Composable
@@ -69,7 +112,7 @@ fun RideHistoryScreen(
                         titleContentColor = PassengerTheme.colorScheme.onPrimary,
                         navigationIconContentColor = PassengerTheme.colorScheme.onPrimary,
                     ),
-                onBackClicked = onGoBack,
+                onGoBack = onGoBack,
             )
         },
     ) { innerPadding ->
@@ -123,7 +166,7 @@ fun RideHistoryScreen(
                                     Modifier
                                         .fillMaxWidth()
                                         .padding(PassengerTheme.dimens.baseMargin)
-                                        .throttledClickable(onClick = { onShowDetails(history) }),
+                                        .throttledClickable { onShowDetails(history) },
                             )
                             HorizontalDivider(
                                 modifier = Modifier.padding(horizontal = PassengerTheme.dimens.baseMargin),

@@ -46,14 +46,14 @@ class RideHistoryViewModel(
 
     fun loadRides() {
         // Set synchronously so the loading state is visible before the coroutine runs.
-        _uiState.update { state -> state.copy(isLoading = true) }
+        _uiState.update { state -> state.copy(loading = true) }
         viewModelScope.launch {
             try {
                 retry(3) { passengerRepository.loadRideHistory(true) }
-                _uiState.update { state -> state.copy(isLoading = false, isError = false) }
+                _uiState.update { state -> state.copy(loading = false, error = false) }
             } catch (e: Throwable) {
                 e.log(TAG)
-                _uiState.update { state -> state.copy(isLoading = false, isError = true) }
+                _uiState.update { state -> state.copy(loading = false, error = true) }
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.quaretia.empower.passenger.feature.lostitem
 
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -15,10 +16,14 @@ import androidx.compose.material3.Checkbox
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -31,11 +36,71 @@ import com.quaretia.empower.passenger.core.ui.components.LoadingIndicator
 import com.quaretia.empower.passenger.core.ui.components.PassengerAlertDialog
 import com.quaretia.empower.passenger.core.ui.components.PassengerButton
 import com.quaretia.empower.passenger.core.ui.components.PassengerDropdownMenu
+import com.quaretia.empower.passenger.core.ui.components.PassengerTopBar
 import com.quaretia.empower.passenger.core.ui.components.throttledClickable
 import com.quaretia.empower.passenger.core.ui.theme.PassengerTheme
 import com.quaretia.empower.passenger.core.ui.theme.placeholder
+import com.quaretia.empower.passenger.format
 import com.quaretia.empower.passenger.string
 import com.quaretia.empower.shared.model.LoadingState
+import org.koin.androidx.compose.koinViewModel
+
+/**
+ * The lost-item form as the activity shows it: the report options from the view model fill the
+ * two dropdowns, and back or a finished report closes the screen.
+ */
+@Composable
+fun LostItemScreen(
+    activity: ComponentActivity,
+    uiState: LostItemUiState,
+) {
+    val model = koinViewModel<LostItemViewModel>(viewModelStoreOwner = activity)
+    val lostItemInfoState = remember { mutableStateOf(LostItemInfo("", "")) }
+    val consentedState = remember { mutableStateOf(false) }
+    Scaffold(
+        topBar = {
+            PassengerTopBar(
+                string(R.string.lost_item_help_button),
+                colors =
+                    TopAppBarDefaults.centerAlignedTopAppBarColors(
+                        containerColor = PassengerTheme.colorScheme.primaryContainer,
+                        titleContentColor = PassengerTheme.colorScheme.onPrimary,
+                        navigationIconContentColor = PassengerTheme.colorScheme.onPrimary,
+                    ),
+                onGoBack = activity::finish,
+            )
+        },
+    ) { innerPadding ->
+        LostItemScreenContent(
+            uiState = uiState,
+            onGoBack = activity::finish,
+            onClearSubmissionError = model::clearSubmissionError,
+            itemTypeOptions = uiState.options?.itemTypeOptions.orEmpty().map { DropdownOption(it, it) },
+            itemLocationOptions = uiState.options?.itemLocationOptions.orEmpty().map { DropdownOption(it, it) },
+            onSubmitLostItemInfo = model::submitLostItemInfo,
+            lostItemInfoState = lostItemInfoState,
+            consentedState = consentedState,
+        )(innerPadding)
+    }
+}
+
+/**
+ * The ride the report is about: the driver's name, the day and the pickup to drop-off times.
+ */
+@Composable
+private fun RideDetails(
+    ride: LostItemRideInfo,
+    modifier: Modifier = Modifier,
+) {
+    Column(modifier = modifier.fillMaxWidth()) {
+        Text(text = ride.driverName, fontWeight = FontWeight.SemiBold)
+        Text(text = ride.startTime.format("MMMM dd, yyyy"))
+        Text(
+            text = ride.startTime.format("h:mm a") + " - " + ride.endTime.format("h:mm a"),
+            style = PassengerTheme.typography.bodyMedium,
+        )
+    }
+}
 
 /**
  * Form values and consent live in caller-owned MutableState, so this content only reads and writes
@@ -101,10 +166,10 @@ private class LostItemScreenContent(
                     )
                     PassengerDropdownMenu(
                         label = null,
-                        placeholder = string(R.string.lost_item_form_item_type_placeholder),
-                        options = itemTypeOptions,
-                        selectedOption = lostItemInfo.itemType,
-                        onOptionSelected = { lostItemInfo = lostItemInfo.copy(itemType = it) },
+                        selectedLabel = string(R.string.lost_item_form_item_type_placeholder),
+                        list = itemTypeOptions,
+                        selected = lostItemInfo.itemType,
+                        onItemSelected = { lostItemInfo = lostItemInfo.copy(itemType = it) },
                         modifier = Modifier.padding(top = 4.dp),
                     )
                     // The free-text field appears only while the selected type equals the "other"
@@ -144,10 +209,10 @@ private class LostItemScreenContent(
                     )
                     PassengerDropdownMenu(
                         label = null,
-                        placeholder = string(R.string.lost_item_form_item_location_placeholder),
-                        options = itemLocationOptions,
-                        selectedOption = lostItemInfo.itemLocation,
-                        onOptionSelected = { lostItemInfo = lostItemInfo.copy(itemLocation = it) },
+                        selectedLabel = string(R.string.lost_item_form_item_location_placeholder),
+                        list = itemLocationOptions,
+                        selected = lostItemInfo.itemLocation,
+                        onItemSelected = { lostItemInfo = lostItemInfo.copy(itemLocation = it) },
                         modifier = Modifier.focusable(),
                     )
 
@@ -175,7 +240,7 @@ private class LostItemScreenContent(
 
                     PassengerButton(
                         text = string(R.string.lost_item_form_submit),
-                        onClick = { onSubmitLostItemInfo(lostItemInfo) },
+                        onThrottledClick = { onSubmitLostItemInfo(lostItemInfo) },
                         enabled = consented && lostItemInfo.isValid(uiState.options?.otherItemType) && uiState.saving != LoadingState.Loading,
                         modifier = Modifier.padding(top = 16.dp),
                     )
@@ -197,7 +262,7 @@ private class LostItemScreenContent(
                     onConfirm = {
                         onGoBack.invoke()
                     },
-                    confirmButton = { onGoBack.invoke() },
+                    onDismiss = { onGoBack.invoke() },
                 )
             }
 
@@ -215,7 +280,7 @@ private class LostItemScreenContent(
                     onConfirm = {
                         if (alreadySubmitted) onGoBack() else onClearSubmissionError()
                     },
-                    confirmButton = {
+                    onDismiss = {
                         if (alreadySubmitted) onGoBack() else onClearSubmissionError()
                     },
                 )
@@ -227,7 +292,7 @@ private class LostItemScreenContent(
                     title = string(R.string.lost_item_form_submitted_title),
                     text = string(R.string.lost_item_form_submitted_message),
                     onConfirm = onGoBack,
-                    confirmButton = onGoBack,
+                    onDismiss = onGoBack,
                 )
             }
         }

@@ -30,7 +30,7 @@ class LostItemViewModel(
      * The screen starts in Loading and stays there until the ride appears in the history.
      */
     private val _uiState: MutableStateFlow<LostItemUiState> =
-        MutableStateFlow(LostItemUiState(loadingState = LoadingState.Loading))
+        MutableStateFlow(LostItemUiState(loading = LoadingState.Loading))
     val uiState: StateFlow<LostItemUiState> = _uiState.asStateFlow()
 
     init {
@@ -42,7 +42,7 @@ class LostItemViewModel(
             passengerRepository.rideHistoryList.collect { rideHistoryList ->
                 rideHistoryList ?: return@collect
                 val rideHistory = rideHistoryList.find { it.rideId == rideId } ?: return@collect
-                _uiState.update { state -> state.copy(loadingState = LoadingState.Loading) }
+                _uiState.update { state -> state.copy(loading = LoadingState.Loading) }
                 try {
                     // Driver info and report options are fetched in parallel
                     val (driverInfo, options) = supervisorScope {
@@ -58,8 +58,8 @@ class LostItemViewModel(
                     }
                     _uiState.update { state ->
                         state.copy(
-                            loadingState = LoadingState.Success,
-                            rideInfo = LostItemRideInfo(
+                            loading = LoadingState.Success,
+                            ride = LostItemRideInfo(
                                 rideHistory.rideId,
                                 driverInfo?.firstName.orEmpty(),
                                 rideHistory.etaPickup,
@@ -71,7 +71,7 @@ class LostItemViewModel(
                 } catch (t: Throwable) {
                     t.log(TAG)
                     _uiState.update { state ->
-                        state.copy(loadingState = LoadingState.Error())
+                        state.copy(loading = LoadingState.Error())
                     }
                 }
             }
@@ -80,7 +80,7 @@ class LostItemViewModel(
 
     fun submitLostItemInfo(lostItem: LostItemInfo) {
         // Set before launching so the UI sees Loading at once, before the request starts.
-        _uiState.update { it.copy(submitState = LoadingState.Loading) }
+        _uiState.update { it.copy(saving = LoadingState.Loading) }
         viewModelScope.launch {
             try {
                 val itemType = lostItem.itemType
@@ -97,7 +97,7 @@ class LostItemViewModel(
                     )
                 )
                 _uiState.update { state ->
-                    state.copy(submitState = LoadingState.Success)
+                    state.copy(saving = LoadingState.Success)
                 }
             } catch (t: Throwable) {
                 t.log(TAG, "Failed to submit lost item form")
@@ -111,14 +111,14 @@ class LostItemViewModel(
                     LoadingState.Error()
                 }
                 _uiState.update { state ->
-                    state.copy(submitState = errorState)
+                    state.copy(saving = errorState)
                 }
             }
         }
     }
 
     fun clearSubmissionError() {
-        // A null submitState means there is no submission result to show.
-        _uiState.update { it.copy(submitState = null) }
+        // A null saving state means there is no submission result to show.
+        _uiState.update { it.copy(saving = null) }
     }
 }
