@@ -10,10 +10,8 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
-import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
-import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 
 class StubPassenger(val id: String, var firstName: String, var lastName: String, val phone: String) {
@@ -100,21 +98,22 @@ object StubBackend {
     val passengers = mutableMapOf<String, StubPassenger>()
     val drivers = mutableListOf<StubDriver>()
     private val sessionKeys = mutableMapOf<String, String>()
-    /** Promo codes a run adds, with the credit (dollars) each awards. */
+    /** Promo codes a run adds, with the credit (cents) each awards. */
     val promoCodes = mutableMapOf<String, Int>()
     /** Set false by a run: the service is down (estimates and requests refused). */
     var systemAvailable = true
 
-    // The stand-in's prices, in dollars: a base, per mile and per minute, with a minimum; premium and XL cost more.
-    private const val BASE = 3.0
-    private const val PER_MILE = 1.5
-    private const val PER_MINUTE = 0.25
-    private const val MINIMUM = 7.0
+    // The stand-in's prices, in cents like every amount the service sends: a base, per mile and per minute, with a
+    // minimum; premium and XL cost more.
+    private const val BASE = 300.0
+    private const val PER_MILE = 150.0
+    private const val PER_MINUTE = 25.0
+    private const val MINIMUM = 700.0
     private const val SPEED_METERS_PER_SECOND = 11.0
-    private const val CREDITS_FOR_PAYMENT = 5
-    private const val CREDITS_FOR_EMAIL = 5
-    private const val CREDITS_FOR_REFERRAL = 10
-    private const val CREDITS_FOR_DRIVER_REFERRAL = 50
+    private const val CREDITS_FOR_PAYMENT = 500
+    private const val CREDITS_FOR_EMAIL = 500
+    private const val CREDITS_FOR_REFERRAL = 1000
+    private const val CREDITS_FOR_DRIVER_REFERRAL = 5000
     private const val DEFAULT_RADIUS_MILES = 10.0
 
     init {
@@ -203,11 +202,11 @@ object StubBackend {
         val rate = rateCard(premium, large)
         val meters = points.zipWithNext { a, b -> meters(a, b) }.sum()
         val amount = rate.getValue("base") + rate.getValue("perMile") * meters / 1609.344 + rate.getValue("perMin") * driveSeconds(meters) / 60.0
-        return (max(amount, rate.getValue("min")) * 100).roundToInt() / 100.0
+        return max(amount, rate.getValue("min")).roundToLong().toDouble()
     }
 
     private fun fareJson(amount: Double, premium: Boolean, large: Boolean, credits: Int = 0) =
-        mapOf("amount" to amount, "total" to amount, "credits" to credits, "rateCard" to rateCard(premium, large))
+        mapOf("amount" to amount, "credits" to credits, "rateCard" to rateCard(premium, large))
 
     /** One leg per stretch between stops, each with its distance, time and arrival. */
     private fun legs(points: List<Pair<Double, Double>>, start: Date): List<Map<String, Any?>> {
@@ -556,14 +555,19 @@ object StubBackend {
             "rideId" to ride.id, "stops" to ride.stops,
             "startTime" to date(start), "endTime" to date(end), "etaPickup" to date(ride.arrivedAt ?: start),
             "etaDestination" to date(end), "etaDestinationSeconds" to ((end.time - start.time) / 1000).toInt(),
-            "etaDestinationMinutes" to ((end.time - start.time) / 60_000).toInt(),
             "actualDistance" to (if (pickedUp) meters else 0.0),
             "riderPaidTotal" to (charged + ride.tip - ride.creditsUsed),
             "lostItemReportedAt" to date(ride.lostItemReportedAt), "lastModified" to date(ride.lostItemReportedAt ?: end),
             "cancelledBy" to ride.cancelledBy, "isRideCancelled" to cancelled, "isRideRefunded" to false,
             "isPassengerPickedUp" to pickedUp, "isCancelledPrePickup" to (cancelled && !pickedUp),
             "fare" to fareJson(charged, ride.premiumCar, ride.largeCar, ride.creditsUsed),
-            "tip" to ride.tip, "creditUsed" to ride.creditsUsed, "quotedFare" to ride.fare, "charges" to charged,
+            "nextStop" to null,
+            "cost" to mapOf(
+                "charges" to charged, "chargedPrice" to charged - ride.creditsUsed, "tip" to ride.tip, "tolls" to 0.0,
+                "taxes" to 0.0, "creditUsed" to ride.creditsUsed, "originalCreditUsed" to ride.creditsUsed,
+                "originalCharges" to charged, "quotedFare" to ride.fare, "promoDiscount" to 0.0,
+                "cancellationFee" to (if (cancelled) 0.0 else null), "isRideCancelled" to cancelled, "isRideRefunded" to false,
+            ),
             "driverInfoOperation" to driver?.let { op("get-ride-driver-info", "GET", url(p, "rides/${ride.id}/driver")) },
             "addFavoriteDriverOperation" to driver?.let { op("add-favorite-driver", "PUT", url(p, "favorite-drivers/${it.id}")) },
             "deleteFavoriteDriverOperation" to driver?.let { op("delete-favorite-driver", "DELETE", url(p, "favorite-drivers/${it.id}")) },
@@ -620,7 +624,7 @@ object StubBackend {
         val pickup = nearest?.let { later(driveSeconds(it.second)) }
         val legs = legs(points, pickup ?: Date())
         val amount = fare(points, premium, large)
-        val credit = min(p.credits, ceil(amount).toInt())
+        val credit = min(p.credits, amount.toInt())
         return ok(mapOf(
             "stops" to stops, "legs" to legs, "etaPickup" to date(pickup), "etaDestination" to legs.last()["eta"],
             "fare" to fareJson(amount, premium, large, credit), "serviceAvailable" to (nearest != null), "credit" to credit,
@@ -666,17 +670,19 @@ object StubBackend {
             etas[index] = if (from != null) Date(at) else null
             from = points[index]
         }
-        val stops = ride.stops.mapIndexed { index, place -> mapOf("place" to place, "eta" to date(etas[index])) }
         val ahead = if (pickedUp) points.drop(ride.nextStop) else points.take(1)
         return mapOf(
-            "id" to ride.id, "status" to ride.status, "stops" to stops, "pickup" to stops.first(), "destination" to stops.last(),
+            "id" to ride.id, "status" to ride.status, "stops" to ride.stops,
+            "legs" to points.indices.map { index ->
+                mapOf("eta" to date(etas[index]), "distance" to (if (index > 0) meters(points[index - 1], points[index]) else 0.0))
+            },
             "nextStop" to (if (ride.status == StubRide.PICKED_UP) mapOf("index" to ride.nextStop, "status" to if (ride.nextStopArrived) "Arrived" else "Enroute") else null),
             "driverInfo" to driver?.let { driverInfo(p, it) },
             "fare" to fareJson(ride.fare, ride.premiumCar, ride.largeCar, ride.creditsUsed),
             "tollAmount" to 0.0,
             "noShowTimeout" to date(ride.arrivedAt?.let { Date(it.time + 5 * 60_000) }),
             "rideChange" to ride.change?.let { changeJson(it, ride) },
-            "isMultiStop" to (points.size > 2), "isChainedRide" to false,
+            "isChainedRide" to false,
             "route" to (if (includeRoute && driver != null) route(listOf(driver.lat to driver.lon) + ahead) else null),
             "largeCar" to ride.largeCar, "sameGender" to ride.sameGender, "favoriteDriver" to ride.favoriteDriver, "premiumCar" to ride.premiumCar,
         )
