@@ -161,8 +161,8 @@ class LoginActivity : PassengerActivity() {
         binding.webview.apply {
             webViewClient = client
             // Under OpenID Connect, prompt=login forces fresh credential entry, and offline_access
-            // asks for a refresh token. The redirect goes to the app's rideyazam scheme.
-            loadUrl("https://auth-tenant.example/auth-tenant.onmicrosoft.example/B2C_1A_phone_SUSI/oauth2/v2.0/authorize?client_id=YOUR_CLIENT_ID&redirect_uri=rideyazam://login.token&response_type=code&scope=YOUR_CLIENT_ID%20offline_access&prompt=login")
+            // asks for a refresh token. The redirect URI is the one the token exchange sends.
+            loadUrl("https://auth-tenant.example/auth-tenant.onmicrosoft.example/B2C_1A_phone_SUSI/oauth2/v2.0/authorize?client_id=YOUR_CLIENT_ID&redirect_uri=exampleride://login.token&response_type=code&scope=YOUR_CLIENT_ID%20offline_access&prompt=login")
         }
     }
 }

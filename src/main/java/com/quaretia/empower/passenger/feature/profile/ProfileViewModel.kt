@@ -59,7 +59,7 @@ class ProfileViewModel(
         get() = passengerRepository.creditString
 
     val phoneNumber: MutableLiveData<String>
-        get() = MutableLiveData(authPreferences.phoneNumber ?: "")
+        get() = MutableLiveData(authPreferences.getPhoneNumber() ?: "")
 
     fun refreshProfile() {
         passengerRepository.getProfile(true)

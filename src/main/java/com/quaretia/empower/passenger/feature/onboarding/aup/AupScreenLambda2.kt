@@ -1,7 +1,9 @@
 package com.quaretia.empower.passenger.feature.onboarding.aup
 
 import androidx.compose.runtime.Composable
+import com.quaretia.empower.passenger.core.ui.components.PassengerPreview
 
+@PassengerPreview
 @Composable
 internal fun AupScreenLambda2() {
     // Same as the onboarding preview but with isOnboarding false.

@@ -39,8 +39,8 @@ class FreeCreditAdapter(private val credits: List<FreeCreditItem>) :
             itemSelected.postValue(item)
         }
 
-        holder.image.setImageResource(item.resId)
-        // textId is a format string that takes the credit amount already formatted as currency.
-        holder.title.text = holder.title.context.string(item.textId, item.creditAmount.asCurrency())
+        holder.image.setImageResource(item.icon)
+        // titleString is a format string that takes the credit amount already formatted as currency.
+        holder.title.text = holder.title.context.string(item.titleString, item.credits.asCurrency())
     }
 }

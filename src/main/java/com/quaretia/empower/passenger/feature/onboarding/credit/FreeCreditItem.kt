@@ -4,13 +4,13 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 
 /**
- * textId is formatted with creditAmount as currency; resId is the item's image.
+ * titleString is formatted with credits as currency; icon is the item's image.
  */
 data class FreeCreditItem(
     val type: Type,
-    @StringRes val textId: Int,
-    val creditAmount: Int,
-    @DrawableRes val resId: Int
+    @StringRes val titleString: Int,
+    val credits: Int,
+    @DrawableRes val icon: Int
 ) {
     enum class Type {
         VerifyEmail,

@@ -83,7 +83,7 @@ class FreeCreditViewModel(private val passengerRepository: PassengerRepository) 
     }
 
     fun loadCurrentCredits(): LiveData<String> {
-        return passengerRepository.getCreditString()
+        return passengerRepository.creditString
     }
 
     /**

@@ -71,7 +71,7 @@ class EmailFragment : PassengerFragment() {
     }
 
     private fun setText() {
-        if (isOnboarding) {
+        if (isOnboarding()) {
             binding.emailButtonSkip.text = string(R.string.skip)
         } else {
             binding.emailButtonSkip.text = string(R.string.cancel)
@@ -161,7 +161,7 @@ class EmailFragment : PassengerFragment() {
     }
 
     private fun startNextActivity() {
-        if (isOnboarding) {
+        if (isOnboarding()) {
             val onboardingSteps = model.getOnboardingSteps()
             // ZIP takes priority over REFER. If neither remains, the current activity just
             // finishes.

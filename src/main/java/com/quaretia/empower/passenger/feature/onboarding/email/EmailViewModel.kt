@@ -1,8 +1,8 @@
 package com.quaretia.empower.passenger.feature.onboarding.email
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.toLiveData
 import com.quaretia.empower.passenger.core.base.PassengerViewModel
 import com.quaretia.empower.passenger.core.repository.PassengerRepository
 import com.quaretia.empower.passenger.feature.onboarding.OnboardingStep
@@ -68,11 +68,10 @@ class EmailViewModel constructor(private val passengerRepository: PassengerRepos
     }
 
     fun getEmail(): LiveData<String> {
-        return LiveDataReactiveStreams.fromPublisher(
-            passengerRepository
-                .getEmail()
-                .toFlowable()
-        )
+        return passengerRepository
+            .getEmail()
+            .toFlowable()
+            .toLiveData()
     }
 
     fun skipOnboardingStep() {

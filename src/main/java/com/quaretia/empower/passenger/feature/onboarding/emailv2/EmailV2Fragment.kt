@@ -166,7 +166,7 @@ class EmailV2Fragment : PassengerFragment() {
         requireActivity().finish()
 
         if (skip) {
-            if (isOnboarding() && model.onboardingSteps.contains(OnboardingStep.PROMO)) {
+            if (isOnboarding() && model.getOnboardingSteps().contains(OnboardingStep.PROMO)) {
                 PromoCodeActivity.start(activity, true)
             }
         } else {

@@ -301,7 +301,7 @@ class EmailVerificationFragment : PassengerFragment() {
             }
             Handler(Looper.getMainLooper()).postDelayed(
                 {
-                    val onboardingSteps = model.onboardingSteps
+                    val onboardingSteps = model.getOnboardingSteps()
                     // ZIP takes priority over REFER; with neither step pending, the activity just
                     // finishes.
                     when {

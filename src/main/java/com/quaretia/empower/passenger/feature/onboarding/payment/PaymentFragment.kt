@@ -45,7 +45,7 @@ class PaymentFragment : PassengerBindingFragment<FragmentPaymentBinding>() {
         super.onViewCreated(view, savedInstanceState)
         setText()
         showKeyboard()
-        binding.paymentInput.setPostalCodeRequired(true)
+        binding.paymentInput.postalCodeRequired = true
         // Done stays disabled until the card widget reports a valid card.
         binding.paymentButtonDone.isEnabled = false
         setUiListeners()
@@ -90,7 +90,7 @@ class PaymentFragment : PassengerBindingFragment<FragmentPaymentBinding>() {
             // A null credit counts as 0, so the header appears only for a positive amount and
             // never for low-risk multi-account users; that check also makes the `!!` below
             // non-null.
-            if (!model.isLowRiskMultiAccount && (it ?: 0) > 0) {
+            if (!model.isLowRiskMultiAccount() && (it ?: 0) > 0) {
 
                 binding.paymentHeaderText.text = string(
                     R.string.payment_notes_, it!!.asCurrency()
@@ -236,7 +236,7 @@ class PaymentFragment : PassengerBindingFragment<FragmentPaymentBinding>() {
 
     private fun startNextActivity() {
         if (isOnboarding()) {
-            val onboardingSteps = model.onboardingSteps
+            val onboardingSteps = model.getOnboardingSteps()
             // Only the first remaining step in the order EMAIL, ZIP, REFER is launched.
             if (onboardingSteps.contains(OnboardingStep.EMAIL)) {
                 startEmailActivity()

@@ -99,9 +99,9 @@ class PaymentViewModel(
 
           val paymentInfo = PaymentInfo(
             last4 = card.last4!!,
-            token = result.id,
+            id = result.id,
             brand = card.brand.displayName,
-            paymentType = cardTypeFromFunding(card.funding),
+            cardType = cardTypeFromFunding(card.funding),
           ).apply {
             // The name is attached only when the cardholder name is required. The CVC is always
             // attached.

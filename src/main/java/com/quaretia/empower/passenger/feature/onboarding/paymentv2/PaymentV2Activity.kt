@@ -99,7 +99,7 @@ class PaymentV2Activity : PassengerActivity() {
             }) { paymentResult ->
             paymentSetupIntent?.let { setupIntent ->
                 // forward result to model
-                model.completePaymentSetup(setupIntent.copy(paymentSetupResult = paymentResult.toPaymentSetupResult()))
+                model.completePaymentSetup(setupIntent.copy(paymentSheetResult = paymentResult.toPaymentSetupResult()))
             }
 
             // Failures reach the UI even when no intent was created and nothing was forwarded
@@ -114,9 +114,9 @@ class PaymentV2Activity : PassengerActivity() {
             PassengerTheme {
                 val state by model.uiState.collectAsState()
                 PaymentV2Screen(
-                    state = state,
-                    onBack = { finish() },
-                    onAddPaymentClick = {
+                    uiState = state,
+                    onGoBack = { finish() },
+                    onOpenPaymentSetupSheet = {
                         // Launch the PaymentSheet (coroutine)
                         coroutineScope.launch {
                             // Setup mode saves a payment method without charging an amount.
@@ -132,12 +132,12 @@ class PaymentV2Activity : PassengerActivity() {
                             paymentSheet.presentWithIntentConfiguration(intentConfiguration, configuration)
                         }
                     },
-                    onErrorDismiss = {
+                    onDismissSetupError = {
                         model.dismissSetupError()
                     },
-                    onSkipClick = {
+                    onSkipOnboardingStep = {
                         model.skipOnboardingStep()
-                        val onboardingSteps = model.remainingOnboardingSteps
+                        val onboardingSteps = model.getRemainingOnboardingSteps()
                         if (onboardingSteps.contains(OnboardingStep.EMAIL)) {
                             if (model.canVerifyEmail()) {
                                 EmailV2Activity.start(this@PaymentV2Activity, true)

@@ -57,7 +57,7 @@ fun PaymentV2Screen(
     Scaffold(topBar = {
         PassengerTopBar(
             title = string(R.string.payment_method),
-            onBackClick = if (!uiState.isOnboarding) onGoBack else null,
+            onGoBack = if (!uiState.isOnboarding) onGoBack else null,
             actions = {
                 if (uiState.isOnboarding) {
                     TextButton(
@@ -177,7 +177,7 @@ fun PaymentV2Screen(
             // just clear the error through the same callback.
             uiState.paymentSetupError?.let { error ->
                 PassengerAlertDialog(
-                    message = error,
+                    text = error,
                     onDismiss = { onDismissSetupError() },
                     onConfirm = { onDismissSetupError() },
                 )

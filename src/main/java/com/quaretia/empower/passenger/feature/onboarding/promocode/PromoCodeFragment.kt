@@ -109,7 +109,7 @@ class PromoCodeFragment : PassengerFragment() {
         // The current screen always finishes. The refer screen opens only during onboarding and
         // only when REFER is listed in onboardingSteps.
         requireActivity().finish()
-        if (isOnboarding() && model.onboardingSteps.contains(OnboardingStep.REFER)) {
+        if (isOnboarding() && model.getOnboardingSteps().contains(OnboardingStep.REFER)) {
             ReferActivity.start(activity, true)
         }
     }

@@ -29,7 +29,7 @@ class ReferViewModel(
             }, onNext = {
                 creditForReferral.postValue(it.creditsForReferral)
             }))
-        passengerRepository.getProfile(forceRefresh = true)
+        passengerRepository.getProfile(refresh = true)
     }
 
     fun isReferralSubmitted() = passengerRepository.isReferralSubmitted()
@@ -64,7 +64,7 @@ class ReferViewModel(
     }
 
     fun sentReferral() {
-        passengerRepository.setReferralActionCompleted(true)
+        passengerRepository.referralActionCompleted = true
     }
 
     private fun sendReferralPromoCodeAndLink() {
@@ -108,7 +108,7 @@ class ReferViewModel(
             }))
     }
 
-    fun getOnboardingSteps(): List<OnboardingStep> = passengerRepository.remainingOnboardingSteps
+    fun getOnboardingSteps(): List<OnboardingStep> = passengerRepository.getRemainingOnboardingSteps()
 
     fun skipOnboardingStep() = passengerRepository.skipReferStep()
 }

@@ -1,8 +1,8 @@
 package com.quaretia.empower.passenger.feature.onboarding.zip
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.toLiveData
 import com.quaretia.empower.passenger.core.base.PassengerViewModel
 import com.quaretia.empower.passenger.core.repository.PassengerRepository
 import com.quaretia.empower.passenger.feature.onboarding.OnboardingStep
@@ -45,10 +45,9 @@ class ZipViewModel(private val passengerRepository: PassengerRepository) : Passe
     /**
      * Each call wraps a new getZip stream, which is subscribed only while observed.
      */
-    fun getZip(): LiveData<String> = LiveDataReactiveStreams.fromPublisher(
-        passengerRepository.getZip()
-            .toFlowable()
-    )
+    fun getZip(): LiveData<String> = passengerRepository.getZip()
+        .toFlowable()
+        .toLiveData()
 
     fun getOnboardingSteps(): List<OnboardingStep> = passengerRepository.getRemainingOnboardingSteps()
 
