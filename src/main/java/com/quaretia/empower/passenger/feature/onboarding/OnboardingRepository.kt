@@ -10,5 +10,5 @@ class OnboardingRepository(
     /**
      * Read from authPreferences on every access; throws if no user id is stored.
      */
-    private val passengerId get() = authPreferences.userId!!
+    private val passengerId get() = authPreferences.getUserId()!!
 }

@@ -93,7 +93,7 @@ class EmailVerificationFragment : PassengerFragment() {
             // Inflating with a root attaches the digit to codeInputView, so the newest child is
             // the one just added.
             layoutInflater.inflate(R.layout.item_code_input_digit, binding.codeInputView)
-            val digit = binding.codeInputView.children.last().findViewById<TextView>(R.id.digit)
+            val digit = binding.codeInputView.children.last().findViewById<TextView>(R.id.digit)!!
             digits.add(digit)
         }
     }

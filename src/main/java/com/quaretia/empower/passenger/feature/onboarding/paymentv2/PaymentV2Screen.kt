@@ -220,7 +220,7 @@ fun PaymentCard(
             modifier = Modifier.size(28.dp, 40.dp),
         )
         Text(
-            text = paymentInfo.label,
+            text = paymentInfo.getLabel(),
             modifier = Modifier.padding(start = 10.dp),
         )
     }
@@ -237,8 +237,10 @@ fun PaymentV2ScreenPreviewHasPayment() {
             uiState = PaymentV2UiState(
                 loading = false,
                 paymentInfo = PaymentInfo(
+                    last4 = "1234",
+                    id = "preview",
                     brand = "Visa",
-                    label = "**** 1234",
+                    cardType = "credit",
                 ),
             ),
         )

@@ -60,7 +60,7 @@ class PaymentV2ViewModel(
                     currentState.copy(
                         // The ride request error no longer applies once the payment method has changed
                         rideRequestError = currentState.rideRequestError.takeUnless {
-                            oldPaymentInfo != null && oldPaymentInfo.label != resp.label
+                            oldPaymentInfo != null && oldPaymentInfo.getLabel() != resp.getLabel()
                         },
                         loading = false,
                         paymentInfo = resp,
@@ -124,7 +124,7 @@ class PaymentV2ViewModel(
                             // newPaymentInfo may be null. That compares as a changed label (unless
                             // the old label was also null), and it also replaces the stored
                             // paymentInfo with null.
-                            oldPaymentInfo != null && oldPaymentInfo.label != newPaymentInfo?.label
+                            oldPaymentInfo != null && oldPaymentInfo.getLabel() != newPaymentInfo?.getLabel()
                         },
                         paymentInfo = newPaymentInfo,
                         paymentSetupError = null,
