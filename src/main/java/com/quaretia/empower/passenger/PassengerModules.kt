@@ -35,6 +35,18 @@ import com.quaretia.empower.passenger.feature.map.DirectionsService
 import com.quaretia.empower.passenger.feature.map.MapCoordinator
 import com.quaretia.empower.passenger.feature.map.MapViewModel
 import com.quaretia.empower.passenger.feature.ride.itinerary.pin.SetPinViewModel
+import com.quaretia.empower.passenger.feature.login.LoginViewModel
+import com.quaretia.empower.passenger.feature.onboarding.aup.AupViewModel
+import com.quaretia.empower.passenger.feature.onboarding.credit.FreeCreditViewModel
+import com.quaretia.empower.passenger.feature.onboarding.email.EmailViewModel
+import com.quaretia.empower.passenger.feature.onboarding.emailverification.EmailVerificationViewModel
+import com.quaretia.empower.passenger.feature.onboarding.payment.PaymentViewModel
+import com.quaretia.empower.passenger.feature.onboarding.payment.ViewPaymentViewModel
+import com.quaretia.empower.passenger.feature.onboarding.paymentv2.PaymentV2ViewModel
+import com.quaretia.empower.passenger.feature.onboarding.promocode.PromoCodeViewModel
+import com.quaretia.empower.passenger.feature.onboarding.refer.ReferViewModel
+import com.quaretia.empower.passenger.feature.onboarding.zip.ZipViewModel
+import com.quaretia.empower.passenger.feature.profile.ProfileViewModel
 import com.quaretia.empower.shared.auth.AuthService
 import com.quaretia.empower.shared.network.ReferralService
 import com.stripe.android.Stripe
@@ -120,6 +132,20 @@ val launchModule = module {
 }
 
 val onboardingModule = module {
+    viewModel { LoginViewModel(get(), get()) }
+    viewModel { (isOnboarding: Boolean) -> AupViewModel(isOnboarding, get()) }
+    viewModel { FreeCreditViewModel(get()) }
+    viewModel { EmailViewModel(get()) }
+    viewModel { ProfileViewModel(get(), get()) }
+    viewModel { EmailVerificationViewModel(get()) }
+    viewModel { PaymentViewModel(get(), get(), get()) }
+    viewModel { ViewPaymentViewModel(get()) }
+    viewModel { (errorCode: String?, errorMessage: String?, isOnboarding: Boolean) ->
+        PaymentV2ViewModel(errorCode, errorMessage, isOnboarding, get(), get())
+    }
+    viewModel { PromoCodeViewModel(get()) }
+    viewModel { ReferViewModel(get(), get()) }
+    viewModel { ZipViewModel(get()) }
 }
 
 val homeModule = module {

@@ -230,6 +230,7 @@ class ProfileFragment : PassengerFragment() {
 
                 is Data.Error -> {
                 }
+                null -> {}
             }
         }
     }
