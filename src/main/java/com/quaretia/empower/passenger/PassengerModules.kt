@@ -30,10 +30,17 @@ import com.quaretia.empower.passenger.feature.help.HelpViewModel
 import com.quaretia.empower.passenger.feature.history.RideDetailsViewModel
 import com.quaretia.empower.passenger.feature.history.RideHistoryViewModel
 import com.quaretia.empower.passenger.feature.lostitem.LostItemViewModel
+import com.quaretia.empower.passenger.feature.home.HomeViewModel
+import com.quaretia.empower.passenger.feature.home.drawer.DrawerCoordinator
+import com.quaretia.empower.passenger.feature.home.drawer.DrawerViewModel
 import com.quaretia.empower.passenger.feature.map.DirectionsRepository
 import com.quaretia.empower.passenger.feature.map.DirectionsService
 import com.quaretia.empower.passenger.feature.map.MapCoordinator
 import com.quaretia.empower.passenger.feature.map.MapViewModel
+import com.quaretia.empower.passenger.feature.ride.idle.IdleViewModel
+import com.quaretia.empower.passenger.feature.ride.itinerary.ItineraryViewModel
+import com.quaretia.empower.passenger.feature.ride.itinerary.ItineraryWidgetViewModel
+import com.quaretia.empower.passenger.feature.ride.itinerary.MultiStopItineraryViewModel
 import com.quaretia.empower.passenger.feature.ride.itinerary.pin.SetPinViewModel
 import com.quaretia.empower.passenger.feature.login.LoginViewModel
 import com.quaretia.empower.passenger.feature.onboarding.aup.AupViewModel
@@ -153,6 +160,13 @@ val homeModule = module {
     single { DirectionsRepository(get()) }
     viewModel { MapViewModel(get(), get(), get(), get()) }
     viewModel { SetPinViewModel(get(), get()) }
+    single { DrawerCoordinator() }
+    viewModel { HomeViewModel(get(), get(), get(), get(), get()) }
+    viewModel { DrawerViewModel(get()) }
+    viewModel { IdleViewModel(get(), get(), get(), androidContext(), get()) }
+    viewModel { ItineraryViewModel(get(), get(), get(), get(), get(), get()) }
+    viewModel { ItineraryWidgetViewModel(get()) }
+    viewModel { MultiStopItineraryViewModel(get(), get(), get(), get(), get(), get()) }
 }
 
 val rideModule = module {

@@ -52,8 +52,8 @@ internal fun RideChangeStatusOverlayContent(
             // was composed.
             PassengerAlertDialog(
                 title = string(R.string.ride_change_timeout_title),
-                message = string(R.string.ride_change_timeout_message),
-                onDismissRequest = { onStatusChange(status) },
+                text = string(R.string.ride_change_timeout_message),
+                onDismiss = { onStatusChange(status) },
                 onConfirm = { onStatusChange(status) },
             )
             // Keyed on Unit, so the sound plays once while this branch stays composed, not
@@ -76,8 +76,8 @@ internal fun RideChangeStatusOverlayContent(
         RideChangeStatus.DriverAccepted -> {
             PassengerAlertDialog(
                 title = string(R.string.ride_change_driver_accepted_title),
-                message = string(R.string.ride_change_driver_accepted_message),
-                onDismissRequest = { onStatusChange(status) },
+                text = string(R.string.ride_change_driver_accepted_message),
+                onDismiss = { onStatusChange(status) },
                 onConfirm = { onStatusChange(status) },
             )
             LaunchedEffect(Unit) {
@@ -90,8 +90,8 @@ internal fun RideChangeStatusOverlayContent(
         -> {
             PassengerAlertDialog(
                 title = string(R.string.ride_change_driver_rejected_title),
-                message = string(R.string.ride_change_driver_rejected_message),
-                onDismissRequest = { onStatusChange(status) },
+                text = string(R.string.ride_change_driver_rejected_message),
+                onDismiss = { onStatusChange(status) },
                 onConfirm = { onStatusChange(status) },
             )
             LaunchedEffect(Unit) {

@@ -149,7 +149,7 @@ internal fun RideChangeConfirmationDialog(
             modifier = modifier,
             shape = PassengerTheme.shapes.small,
             color = AlertDialogDefaults.containerColor,
-            tonalElevation = AlertDialogDefaults.tonalElevation,
+            tonalElevation = AlertDialogDefaults.TonalElevation,
         ) {
             RideChangeConfirmationContent(
                 rideChange = change,

@@ -141,7 +141,7 @@ class IdleViewModel(
         loading.postValue(true)
         // The itinerary runs from the geocoded current address to the chosen favorite.
         safeSubscribe {
-            geocoder.fromLocation(currentLocation.latLng)
+            geocoder.fromLocation(currentLocation.latLng).singleOrError()
                 .subscribeBy(
                     onError = {
                         Log.e(TAG, "Error getting current location address", it)

@@ -142,7 +142,7 @@ class ItineraryViewModel(
         if (q.hasMinPlaceQueryLength() && q != context.string(R.string.current_location)) {
             places.findAutocompletePredictions(q.toFindAutocompletePredictionsRequest(token))
                 .addOnSuccessListener { response ->
-                    val selectedPlaces = response.toPlaceSelections().toMutableList()
+                    val selectedPlaces = response.toPlaceSelections().toMutableList<PlaceSelection>()
                     // The current-location entry is offered only when a last known location
                     // exists.
                     if (locationProvider.getLastLocation() != null) {

@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalBottomSheet
@@ -122,6 +123,7 @@ fun MultiStopItineraryScreenPreview() = PassengerTheme {
  * A stateless screen: it renders uiState and reports every action through callbacks, all of which
  * default to no-ops. The only local state is which stop is being searched.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MultiStopItineraryScreen(
     uiState: MultiStopItineraryUiState,
