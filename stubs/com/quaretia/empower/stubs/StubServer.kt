@@ -1,5 +1,5 @@
 // Stand-in for the ride service's servers (its REST API, its OAuth2 sign-in token endpoint) and for Google's
-// Directions and Geocoding web APIs, none of which can be had here: the JDK's HttpServer on loopback at the port of
+// Directions web API, none of which can be had here: the JDK's HttpServer on loopback at the port of
 // BuildConfig.API_BASE_URL, keeping its state in memory (StubBackend). Dispatch, which moves a ride along and
 // cancels for a driver, isn't rebuilt: runs and tests call advanceRide / driverCancels (or POST /control/...).
 package com.quaretia.empower.stubs
@@ -151,7 +151,6 @@ object StubServer {
             path.isEmpty() -> StubReply(404)
             path[0] == "auth" && request.method == "POST" -> tokenEndpoint(request.form())
             path[0] == "maps" && path.lastOrNull() == "json" && path.getOrNull(path.size - 2) == "directions" -> directions(request.query)
-            path[0] == "maps" && path.lastOrNull() == "json" && path.getOrNull(path.size - 2) == "geocode" -> geocode(request.query)
             path[0] == "control" && path.size == 3 && request.method == "POST" -> control(path[1], path[2])
             path[0] == "p" && path.size >= 2 -> StubBackend.operation(path[1], request.method, path.drop(2), request)
             path.size == 1 && request.method == "GET" -> StubBackend.passengerJson(path[0])
@@ -204,7 +203,7 @@ object StubServer {
     private fun token(bytes: Int): String =
         Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(bytes).also { random.nextBytes(it) })
 
-    // ---- Google's Directions and Geocoding web APIs ---------------------------------------------------------------
+    // ---- Google's Directions web API ---------------------------------------------------------------
 
     private fun point(text: String?): Pair<Double, Double>? =
         text?.split(',')?.takeIf { it.size == 2 }?.let { (lat, lng) -> lat.trim().toDouble() to lng.trim().toDouble() }
@@ -242,25 +241,6 @@ object StubServer {
         return StubReply(200, mapOf("status" to "OK", "routes" to listOf(mapOf(
             "summary" to "straight line", "legs" to legs, "bounds" to bounds,
             "overview_polyline" to mapOf("points" to PolylineEncoding.encode(all)),
-        ))))
-    }
-
-    /** Reverse geocoding: the nearest listed place, in Google's JSON. */
-    private fun geocode(query: Map<String, String>): StubReply {
-        val at = point(query["latlng"]) ?: return StubReply(200, mapOf("status" to "INVALID_REQUEST", "results" to emptyList<Any>()))
-        val place = StubPlaces.nearest(at.first, at.second)
-        val (street, city, stateZip) = place.address.split(", ")
-        val (state, zip) = stateZip.split(' ')
-        val number = street.substringBefore(' ')
-        fun component(name: String, vararg types: String, short: String = name) = mapOf("long_name" to name, "short_name" to short, "types" to types.toList())
-        return StubReply(200, mapOf("status" to "OK", "results" to listOf(mapOf(
-            "place_id" to place.id, "formatted_address" to place.formattedAddress, "types" to listOf("street_address"),
-            "geometry" to mapOf("location" to latLng(place.lat to place.lon), "location_type" to "ROOFTOP"),
-            "address_components" to listOf(
-                component(number, "street_number"), component(street.substringAfter(' '), "route"),
-                component(city, "locality", "political"), component(state, "administrative_area_level_1", "political"),
-                component(zip, "postal_code"), component("United States", "country", "political", short = "US"),
-            ),
         ))))
     }
 }

@@ -10,6 +10,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.maps.model.Fare as DirectionsFare
 import com.quaretia.empower.passenger.core.location.LocationProvider
 import com.quaretia.empower.passenger.core.logging.AppLogger
 import com.quaretia.empower.passenger.core.network.PassengerService
@@ -57,6 +58,13 @@ import com.quaretia.empower.passenger.feature.profile.ProfileViewModel
 import com.quaretia.empower.shared.auth.AuthService
 import com.quaretia.empower.shared.network.ReferralService
 import com.stripe.android.Stripe
+import com.google.maps.internal.DistanceAdapter
+import com.google.maps.internal.DurationAdapter
+import com.google.maps.internal.FareAdapter
+import com.google.maps.internal.ZonedDateTimeAdapter
+import com.google.maps.model.Distance
+import com.google.maps.model.Duration
+import java.time.ZonedDateTime
 import java.util.Date
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidApplication
@@ -89,6 +97,20 @@ private fun retrofit(baseUrl: String, client: OkHttpClient, gson: Gson): Retrofi
     .build()
 
 /**
+ * Google's Directions API at baseUrl (runs and tests hand in the stand-in server's). Its JSON is read with
+ * google-maps-services' own adapters: Gson can't reach into the JDK's types (ZonedDateTime, Currency) on Java 17.
+ */
+fun directionsService(baseUrl: String = DIRECTIONS_BASE_URL): DirectionsService {
+    val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+        .registerTypeAdapter(ZonedDateTime::class.java, ZonedDateTimeAdapter())
+        .registerTypeAdapter(DirectionsFare::class.java, FareAdapter())
+        .registerTypeAdapter(Distance::class.java, DistanceAdapter())
+        .registerTypeAdapter(Duration::class.java, DurationAdapter())
+        .create()
+    return retrofit(baseUrl, OkHttpClient(), gson).create(DirectionsService::class.java)
+}
+
+/**
  * The services every screen shares.
  */
 val coreModule = module {
@@ -111,10 +133,7 @@ val coreModule = module {
     single { get<Retrofit>(named("api")).create(RideService::class.java) }
     single { get<Retrofit>(named("api")).create(ReferralService::class.java) }
     single { retrofit(BuildConfig.AUTH_BASE_URL, OkHttpClient(), get()).create(AuthService::class.java) }
-    single {
-        val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
-        retrofit(DIRECTIONS_BASE_URL, OkHttpClient(), gson).create(DirectionsService::class.java)
-    }
+    single { directionsService() }
 
     single { AuthPreferences(get(AUTH_PREFERENCES)) }
     single { AuthRepository(get()) }

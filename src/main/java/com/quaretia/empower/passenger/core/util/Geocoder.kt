@@ -8,17 +8,22 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 
 /**
- * Reverse geocoding through the platform's geocoder, off the main thread.
+ * Reverse geocoding through the platform's geocoder (or the geocoding service handed in, such as the
+ * stand-in of runs and tests), off the main thread.
  */
-class Geocoder(private val context: Context) {
+class Geocoder(
+    private val context: Context,
+    @Suppress("DEPRECATION")
+    private val addressesAt: (Double, Double) -> List<Address>? = { latitude, longitude ->
+        android.location.Geocoder(context, Locale.US).getFromLocation(latitude, longitude, 1)
+    },
+) {
 
     /**
      * Emits the address found at the point, or fails when there is none.
      */
     fun fromLocation(latLng: LatLng): Observable<Address> = Observable.fromCallable {
-        @Suppress("DEPRECATION")
-        android.location.Geocoder(context, Locale.US)
-            .getFromLocation(latLng.latitude, latLng.longitude, 1)
+        addressesAt(latLng.latitude, latLng.longitude)
             ?.firstOrNull()
             ?: throw IllegalStateException("No address found at $latLng")
     }.subscribeOn(Schedulers.io())
