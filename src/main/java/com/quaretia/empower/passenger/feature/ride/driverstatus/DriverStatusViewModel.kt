@@ -17,7 +17,7 @@ class DriverStatusViewModel(private val passengerRepository: PassengerRepository
     fun getRideUntilStateChange(): Observable<Optional<Ride>> {
         // Captured once per call; the stream compares later states against this value.
         val currentState = state.value
-        return passengerRepository.getRide()
+        return passengerRepository.ride
                 .takeUntil {
                     state.value != currentState
                 }
@@ -26,14 +26,14 @@ class DriverStatusViewModel(private val passengerRepository: PassengerRepository
     init {
         // postValue accepts emissions from any thread; rapid values may collapse into the latest.
         safeSubscribe(
-                passengerRepository.getState().subscribe(
+                passengerRepository.state.subscribe(
                         { state.postValue(it) },
                         { it.log() }
                 )
         )
 
         safeSubscribe(
-                passengerRepository.getRide().subscribe(
+                passengerRepository.ride.subscribe(
                         { ride.postValue(it.data) },
                         { it.log() }
                 )

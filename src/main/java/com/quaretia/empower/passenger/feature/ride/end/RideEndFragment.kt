@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.quaretia.empower.passenger.R
 import com.quaretia.empower.passenger.core.base.PassengerBindingFragment
@@ -162,7 +163,7 @@ class RideEndFragment: PassengerBindingFragment<FragmentRideEndBinding>(){
     private fun setObservers() {
         model.driverInfo.observe(this.viewLifecycleOwner,   { info: DriverInfo ->
             binding.rideEndDriverName.text = string(R.string.dash_drivername, info.name)
-            binding.rideEndTipTitle.text = if (model.isRideComplete) string(R.string.tip_drivername, info.name) else string(R.string.tip)
+            binding.rideEndTipTitle.text = if (model.isRideComplete()) string(R.string.tip_drivername, info.name) else string(R.string.tip)
             Glide.with(requireContext())
                 .load(info.imgUrl)
                 .transition(DrawableTransitionOptions.withCrossFade())
@@ -178,7 +179,7 @@ class RideEndFragment: PassengerBindingFragment<FragmentRideEndBinding>(){
         // The tip line appears only when the tip observer rebuilds the list.
         model.transaction.observe(this.viewLifecycleOwner, { transaction: RideEndTransaction ->
             currentTransaction = transaction
-            if(!model.isRideComplete) {
+            if(!model.isRideComplete()) {
                 updateLineItems();
                 transaction.rideTransaction.totalFare
                 binding.rideEndClose.visibility = View.GONE;
@@ -191,7 +192,7 @@ class RideEndFragment: PassengerBindingFragment<FragmentRideEndBinding>(){
         })
 
         model.total.observe(this.viewLifecycleOwner, { it: Double? ->
-            if(!model.isRideComplete) {
+            if(!model.isRideComplete()) {
                 binding.rideCompletedFare.visibility = View.GONE;
                 if(it != null) {
                     // Negative totals are shown as $0.00.
@@ -202,7 +203,7 @@ class RideEndFragment: PassengerBindingFragment<FragmentRideEndBinding>(){
                     binding.rideEndUberLyft.visibility =  View.VISIBLE;
                     // When the tip is invalid, tripTotalText holds the minimum-tip message set by
                     // the tip observer, so it is left as it is.
-                    if(model.isTipValid) {
+                    if(model.isTipValid()) {
                         binding.tripTotalText.text = string(R.string.trip_total, totalString)
                     }
                     binding.rideEndTotal.visibility = View.VISIBLE
@@ -230,12 +231,12 @@ class RideEndFragment: PassengerBindingFragment<FragmentRideEndBinding>(){
 
         model.tip.observe(this.viewLifecycleOwner, {
             updateLineItems(it)
-            binding.addTipButton.isEnabled = model.isTipValid
+            binding.addTipButton.isEnabled = model.isTipValid()
 
-            if(!model.isTipValid) {
+            if(!model.isTipValid()) {
                 binding.tripTotalText.text = string(R.string.minimum_tip, asCurrency(model.minimumTipValue))
             }
-            else if (model.isRideComplete) {
+            else if (model.isRideComplete()) {
                 binding.rideEndTotal.text = string(R.string.tip_amount, asCurrency(it))
                 binding.rideEndTotal.visibility =  View.VISIBLE;
             }
@@ -280,7 +281,7 @@ class RideEndFragment: PassengerBindingFragment<FragmentRideEndBinding>(){
         // line items.
         binding.fareLineitemList.removeAllViews();
 
-        if(model.isRideComplete) return
+        if(model.isRideComplete()) return
         currentTransaction?.let { transaction ->
             val totalFare = transaction.rideTransaction.totalFare.amount
             val tollFees = transaction.tollAmount ?: 0.0
@@ -298,7 +299,7 @@ class RideEndFragment: PassengerBindingFragment<FragmentRideEndBinding>(){
                 addLineItem(string(R.string.promo_discount), 0.0 - promotionalDiscount)
             }
             // The tip line appears only for a positive tip that the model accepts as valid.
-            if (tip > 0 && model.isTipValid) {
+            if (tip > 0 && model.isTipValid()) {
                 addLineItem(string(R.string.tip), tip)
             }
         }
@@ -437,7 +438,7 @@ class RideEndFragment: PassengerBindingFragment<FragmentRideEndBinding>(){
             if((actionId == EditorInfo.IME_ACTION_DONE ||
                 actionId == EditorInfo.IME_ACTION_SEARCH ||
                 event.action == KeyEvent.ACTION_DOWN &&
-                event.keyCode == KeyEvent.KEYCODE_ENTER) && model.isTipValid) {
+                event.keyCode == KeyEvent.KEYCODE_ENTER) && model.isTipValid()) {
 
                 hideCustomTipUi()
 
@@ -642,4 +643,33 @@ class RideEndFragment: PassengerBindingFragment<FragmentRideEndBinding>(){
         // on the first keystroke.
         binding.rideEndTipInputWrapper.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.transparent))
     }
+}
+
+/**
+ * Grows the view to 1.3 times its size when selected and back to normal size otherwise; the
+ * animation runs on the view's own animator.
+ */
+fun View.selectAnimation(selected: Boolean) {
+    animate()
+            .scaleX(if (selected) 1.3f else 1f)
+            .scaleY(if (selected) 1.3f else 1f)
+            .start()
+}
+
+/**
+ * Rests at 1.3 rather than 1, so an unselected favorite view already matches the selected size
+ * used by selectAnimation.
+ */
+fun View.selectFavoriteAnimation(selected: Boolean) {
+    animate()
+            .scaleX(if (selected) 1.5f else 1.3f)
+            .scaleY(if (selected) 1.5f else 1.3f)
+            .start()
+}
+
+/**
+ * Enables or disables each button in the group one by one.
+ */
+private fun MaterialButtonToggleGroup.enable(enable: Boolean) {
+    children.forEach { child -> child.isEnabled = enable }
 }

@@ -179,6 +179,8 @@ class RideEndViewModel(
                         },
                         {
                             it.log()
+                            errorMessage =
+                                    "Unknown error.  If this error persists please contact customer service."
                             rideEndError.postValue(true)
                             loading.postValue(false)
                         }
@@ -242,7 +244,7 @@ class RideEndViewModel(
     ) {
         val copy = transaction.value?.rideTransaction
         val fare = copy?.totalFare?.amount
-        val credits = transaction.value?.rideTransaction?.credits ?: 0.0
+        val credits = transaction.value?.rideTransaction?.credits?.toDouble() ?: 0.0
         val promotionalDiscount = transaction.value?.rideTransaction?.promotionalDiscount ?: 0.0
         val tollAmount = transaction.value?.tollAmount ?: 0.0
         val additionalChargesTotal = transaction.value?.additionalCharges?.totalAdditionalCharges ?: 0.0

@@ -89,7 +89,7 @@ class FareEstimateViewModel(private val passengerRepository: PassengerRepository
     private val disposableCallbacks = ArrayList<() -> Unit>()
 
     fun isPassengerLocked(): Boolean {
-        return passengerRepository.isLocked
+        return passengerRepository.isLocked()
     }
 
     fun selectGender(isSameGender: Boolean) {
@@ -230,7 +230,7 @@ class FareEstimateViewModel(private val passengerRepository: PassengerRepository
                 Flowable.timer(pollInterval, TimeUnit.SECONDS).flatMap { getPollingObservable() }
             })
             .doOnNext {
-                val isPaymentLocked = passengerRepository.isLocked
+                val isPaymentLocked = passengerRepository.isLocked()
 
                 // Posted for failed responses too, with a null estimate.
                 estimateInfo.postValue(

@@ -45,8 +45,9 @@ class VerifyHoldActivity : PassengerActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        // The fragment is told about the back press only after the default back handling has run.
-        super.onBackPressed()
+        // As with the up arrow, the fragment sends the cancel request and closes the screen once it
+        // is answered; finishing first would clear its view model and drop the request.
         (supportFragmentManager.findFragmentById(R.id.fragment_verifyhold) as VerifyHoldFragment?)?.onBackPressed()
+            ?: super.onBackPressed()
     }
 }

@@ -124,9 +124,9 @@ class OnTripFragment : PassengerBindingFragment<FragmentOnTripBinding>() {
             val info = when (model.state.value) {
                 PassengerState.DRIVER_FOUND -> {
                     val timeStr = it.pickup.eta?.let { eta ->
-                        getRelativePickupTime(eta, requireContext())
+                        eta.getRelativePickupTime(requireContext())
                     }
-                    string(this, R.string.arrives_in_x_mins, timeStr)
+                    string(this, R.string.arrives_in_x_mins, timeStr ?: "__")
                 }
                 PassengerState.DRIVER_ARRIVING -> string(this, R.string.x_is_arriving, driverFirstName)
                 PassengerState.DRIVER_ARRIVED -> string(this, R.string.x_arrived, driverFirstName)
@@ -173,7 +173,7 @@ class OnTripFragment : PassengerBindingFragment<FragmentOnTripBinding>() {
             binding.tripContact.visibility = if (model.state.value != PassengerState.PICKED_UP || ns?.index != it.stops.lastIndex) View.VISIBLE else View.GONE
 
             // Seats minus the driver, and minus the front passenger seat unless it is allowed
-            val includePassengerSeat = remoteBoolean(requireContext(), "include_passenger_seat")
+            val includePassengerSeat = requireContext().remoteBoolean("include_passenger_seat")
             // Seat belts minus the driver, minus the front seat unless the remote flag allows it;
             // a missing count is treated as 5. With 5 belts this gives 3, or 4 when the flag is
             // on.
@@ -223,6 +223,11 @@ class OnTripFragment : PassengerBindingFragment<FragmentOnTripBinding>() {
         }
 
         model.cancelError.observe(viewLifecycleOwner) {
+            toast(context, R.string.error_occurred_retry)
+        }
+
+        // A failed masked call or text ends the spinner; the message tells why nothing opened.
+        model.error.observe(viewLifecycleOwner) {
             toast(context, R.string.error_occurred_retry)
         }
 

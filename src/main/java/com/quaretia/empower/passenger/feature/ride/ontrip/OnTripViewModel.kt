@@ -85,7 +85,7 @@ class OnTripViewModel(
         // The backend path is used for everyone when the mode is "backend". Otherwise it is used
         // only for the passenger whose id equals the configured id, and everyone else takes the
         // Twilio path.
-        if (passengerRepository.passengerId == backendPassenger || mode == "backend") {
+        if (passengerRepository.getPassengerId() == backendPassenger || mode == "backend") {
             // backend masked mode
             passengerRepository
                 .getMaskedPhoneNumber()
