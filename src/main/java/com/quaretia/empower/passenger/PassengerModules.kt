@@ -55,6 +55,15 @@ import com.quaretia.empower.passenger.feature.onboarding.promocode.PromoCodeView
 import com.quaretia.empower.passenger.feature.onboarding.refer.ReferViewModel
 import com.quaretia.empower.passenger.feature.onboarding.zip.ZipViewModel
 import com.quaretia.empower.passenger.feature.profile.ProfileViewModel
+import com.quaretia.empower.passenger.feature.contact.TwilioRepository
+import com.quaretia.empower.passenger.feature.ride.cancel.CancelViewModel
+import com.quaretia.empower.passenger.feature.ride.driverstatus.DriverStatusViewModel
+import com.quaretia.empower.passenger.feature.ride.end.RideEndViewModel
+import com.quaretia.empower.passenger.feature.ride.estimate.FareEstimateViewModel
+import com.quaretia.empower.passenger.feature.ride.estimate.VerifyHoldViewModel
+import com.quaretia.empower.passenger.feature.ride.fare.FareDetailsViewModel
+import com.quaretia.empower.passenger.feature.ride.looking.LookingViewModel
+import com.quaretia.empower.passenger.feature.ride.ontrip.OnTripViewModel
 import com.quaretia.empower.shared.auth.AuthService
 import com.quaretia.empower.shared.network.ReferralService
 import com.stripe.android.Stripe
@@ -189,6 +198,15 @@ val homeModule = module {
 }
 
 val rideModule = module {
+    single { TwilioRepository(OkHttpClient(), BuildConfig.API_BASE_URL + "twilio/") }
+    viewModel { FareEstimateViewModel(get()) }
+    viewModel { VerifyHoldViewModel(get()) }
+    viewModel { FareDetailsViewModel(get()) }
+    viewModel { LookingViewModel(get()) }
+    viewModel { DriverStatusViewModel(get()) }
+    viewModel { OnTripViewModel(get(), get(), get()) }
+    viewModel { CancelViewModel(get()) }
+    viewModel { RideEndViewModel(get(), get()) }
 }
 
 val accountModule = module {

@@ -169,19 +169,19 @@ class RideEndFragment: PassengerBindingFragment<FragmentRideEndBinding>(){
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .circleCrop()
                 .into(binding.rideEndDriverImage)
-            selectFavorite(info.isFavorite)
-            if (info.isFavorite) {
+            selectFavorite(info.isFavorite == true)
+            if (info.isFavorite == true) {
                 binding.addToFavorites.text = string(R.string.already_favorite)
             }
         })
 
         // When the ride is not complete, the line items are rebuilt with the default tip of 0.0.
         // The tip line appears only when the tip observer rebuilds the list.
-        model.transaction.observe(this.viewLifecycleOwner, { transaction: RideEndTransaction ->
+        model.transaction.observe(this.viewLifecycleOwner, { transaction: RideEndTransaction? ->
             currentTransaction = transaction
             if(!model.isRideComplete()) {
                 updateLineItems();
-                transaction.rideTransaction.totalFare
+                transaction?.rideTransaction?.totalFare
                 binding.rideEndClose.visibility = View.GONE;
 
             } else {

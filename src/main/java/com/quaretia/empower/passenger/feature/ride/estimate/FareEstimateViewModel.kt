@@ -9,7 +9,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.toLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ProcessLifecycleOwner
 
@@ -315,7 +315,7 @@ class FareEstimateViewModel(private val passengerRepository: PassengerRepository
                 Single.just(create500ErrorResponse())
             }
             .toFlowable()
-        return LiveDataReactiveStreams.fromPublisher(responseObs)
+        return responseObs.toLiveData()
     }
 
     fun postHoldConsented(consented: Boolean) {
@@ -328,7 +328,7 @@ class FareEstimateViewModel(private val passengerRepository: PassengerRepository
                 Single.just(create500ErrorResponse())
             }
             .toFlowable()
-        return LiveDataReactiveStreams.fromPublisher(responseObs)
+        return responseObs.toLiveData()
     }
 
     fun backToIdle() {

@@ -346,7 +346,7 @@ class VerifyHoldFragment : PassengerBindingFragment<FragmentVerifyholdBinding>()
 
                 val currentAmount = binding.verifyAmount.text
 
-                if (currentAmount.isNotEmpty()) {
+                if (!currentAmount.isNullOrEmpty()) {
                     // The text is in units, e.g. "12.34" gives 12.34. Text that cannot be parsed
                     // falls back to minValue.
                     val actualValue = getIntValue(binding.verifyAmount)
