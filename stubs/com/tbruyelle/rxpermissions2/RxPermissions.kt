@@ -24,8 +24,6 @@ class RxPermissions private constructor(private val fragmentManager: () -> Fragm
         else requester.request(permissions.toList().toTypedArray())
     }
 
-    fun isGranted(permission: String): Boolean = requester().isGranted(permission)
-
     private fun requester(): RequesterFragment {
         val manager = fragmentManager()
         (manager.findFragmentByTag(TAG) as? RequesterFragment)?.let { return it }

@@ -23,7 +23,9 @@ import javax.crypto.spec.SecretKeySpec
 import com.google.maps.model.LatLng as MapsLatLng
 
 /** One HTTP request as the routes see it: path segments after the base URL, query, body. */
-class StubRequest(val method: String, val path: List<String>, val query: Map<String, String>, val body: String) {
+class StubRequest(
+    val method: String, val path: List<String>, val query: Map<String, String>, val body: String, val authorization: String?,
+) {
     /** The body as JSON; a JSON string holding JSON (a String @Body through Gson) is opened too. */
     fun json(): JsonElement {
         val element = JsonParser.parseString(body.ifBlank { "null" })
@@ -132,7 +134,7 @@ object StubServer {
                 .filter { it.isNotEmpty() }.map { URLDecoder.decode(it, "UTF-8") }
             val request = StubRequest(
                 exchange.requestMethod, path, parseQuery(exchange.requestURI.rawQuery),
-                exchange.requestBody.readBytes().toString(Charsets.UTF_8),
+                exchange.requestBody.readBytes().toString(Charsets.UTF_8), exchange.requestHeaders.getFirst("Authorization"),
             )
             synchronized(StubBackend) { route(request) }
         } catch (e: Exception) {
@@ -152,8 +154,8 @@ object StubServer {
             path[0] == "auth" && request.method == "POST" -> tokenEndpoint(request.form())
             path[0] == "maps" && path.lastOrNull() == "json" && path.getOrNull(path.size - 2) == "directions" -> directions(request.query)
             path[0] == "control" && path.size == 3 && request.method == "POST" -> control(path[1], path[2])
-            path[0] == "p" && path.size >= 2 -> StubBackend.operation(path[1], request.method, path.drop(2), request)
-            path.size == 1 && request.method == "GET" -> StubBackend.passengerJson(path[0])
+            path[0] == "p" && path.size >= 2 -> signedIn(request, path[1]) { StubBackend.operation(path[1], request.method, path.drop(2), request) }
+            path.size == 1 && request.method == "GET" -> signedIn(request, path[0]) { StubBackend.passengerJson(path[0]) }
             else -> StubReply(404)
         }
     }
@@ -185,6 +187,21 @@ object StubServer {
             "access_token" to accessToken, "id_token" to accessToken, "token_type" to "Bearer",
             "expires_in" to 3600, "refresh_token" to refresh, "scope" to form["scope"],
         ))
+    }
+
+    /** The ride API answers only the passenger's own unexpired access token. */
+    private fun signedIn(request: StubRequest, passengerId: String, answer: () -> StubReply): StubReply {
+        val claims = request.authorization?.removePrefix("Bearer ")?.let { verify(it) }
+        val now = System.currentTimeMillis() / 1000
+        return if (claims != null && claims.get("sub")?.asString == passengerId && (claims.get("exp")?.asLong ?: 0) > now) answer()
+        else StubReply(401, mapOf("error" to "unauthorized"))
+    }
+
+    private fun verify(token: String) = token.split('.').takeIf { it.size == 3 }?.let { (header, payload, signature) ->
+        val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(secret, "HmacSHA256")) }
+        val expected = Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal("$header.$payload".toByteArray()))
+        if (expected != signature) null
+        else JsonParser.parseString(String(Base64.getUrlDecoder().decode(payload))).asJsonObject
     }
 
     /** An HS256 JWT with the claims the app reads. */
