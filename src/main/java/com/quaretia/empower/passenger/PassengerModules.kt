@@ -43,6 +43,7 @@ import com.quaretia.empower.passenger.feature.ride.itinerary.ItineraryViewModel
 import com.quaretia.empower.passenger.feature.ride.itinerary.ItineraryWidgetViewModel
 import com.quaretia.empower.passenger.feature.ride.itinerary.MultiStopItineraryViewModel
 import com.quaretia.empower.passenger.feature.ride.itinerary.pin.SetPinViewModel
+import com.quaretia.empower.passenger.feature.launch.LauncherViewModel
 import com.quaretia.empower.passenger.feature.login.LoginViewModel
 import com.quaretia.empower.passenger.feature.onboarding.aup.AupViewModel
 import com.quaretia.empower.passenger.feature.onboarding.credit.FreeCreditViewModel
@@ -164,6 +165,7 @@ val coreModule = module {
 
 /** The view models of each area's screens. */
 val launchModule = module {
+    viewModel { LauncherViewModel(get(), get()) }
 }
 
 val onboardingModule = module {
