@@ -3,6 +3,7 @@ package com.quaretia.empower.passenger
 import android.app.Application
 import com.google.android.libraries.places.api.Places
 import com.google.firebase.FirebaseApp
+import com.quaretia.empower.passenger.core.notification.NotificationService
 import com.stripe.android.PaymentConfiguration
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -19,5 +20,7 @@ class PassengerApplication : Application() {
             androidContext(this@PassengerApplication)
             modules(passengerModules)
         }
+        // Push messages that arrive while the app is closed need the channel too.
+        NotificationService.createNotificationChannel(this)
     }
 }

@@ -11,11 +11,11 @@ import com.quaretia.empower.passenger.R
 import com.quaretia.empower.passenger.core.repository.AuthPreferences
 import com.quaretia.empower.passenger.core.repository.AuthRepository
 import com.quaretia.empower.passenger.core.repository.PassengerRepository
+import com.quaretia.empower.passenger.feature.home.HomeActivity
+import com.quaretia.empower.passenger.feature.login.LoginActivity
 import com.quaretia.empower.passenger.string
 import io.reactivex.disposables.Disposable
 import org.koin.android.ext.android.inject
-
-private const val HOME_ACTIVITY = "com.quaretia.empower.passenger.feature.home.HomeActivity"
 
 /**
  * The base of every passenger screen: toolbar set-up, the onboarding flag and sign-out. It
@@ -80,7 +80,7 @@ open class PassengerActivity : BaseActivity() {
      */
     fun navigateToOnboardingWelcomeScreen() {
         startActivity(
-            Intent().setClassName(this, HOME_ACTIVITY)
+            Intent(this, HomeActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP),
         )
     }
@@ -92,10 +92,12 @@ open class PassengerActivity : BaseActivity() {
     fun Disposable.safeSubscribe() = safeSubscribe(this)
 
     /**
-     * Forgets the signed-in passenger: the tokens and the passenger's state.
+     * Forgets the signed-in passenger (the tokens and the passenger's state) and opens sign-in in
+     * a new task.
      */
     fun passengerLogout() {
         authPreferences.wipe()
         passengerRepository.logout()
+        LoginActivity.startClearTask(this)
     }
 }

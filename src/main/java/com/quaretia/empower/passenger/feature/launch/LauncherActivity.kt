@@ -35,7 +35,7 @@ class LauncherActivity : PassengerActivity() {
         }
 
         setText()
-        setTransparentStatusBar(this)
+        setTransparentStatusBar()
 
         model.authentication.observe(this) { isAuthenticated ->
             //check if user is authenticated
