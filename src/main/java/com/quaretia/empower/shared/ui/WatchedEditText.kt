@@ -13,7 +13,11 @@ import java.util.concurrent.ConcurrentLinkedQueue
  */
 class WatchedEditText: AppCompatEditText {
 
-    private val listeners = ConcurrentLinkedQueue<TextWatcher>()
+    /**
+     * Null while the base class's constructor runs, which already adds its own watcher (emoji
+     * support); only the watchers added afterwards are tracked.
+     */
+    private val listeners: ConcurrentLinkedQueue<TextWatcher>? = ConcurrentLinkedQueue<TextWatcher>()
 
     constructor(context: Context) : super(context)
 
@@ -26,13 +30,13 @@ class WatchedEditText: AppCompatEditText {
     )
 
     override fun addTextChangedListener(watcher: TextWatcher) {
-        listeners.add(watcher)
+        listeners?.add(watcher)
         super.addTextChangedListener(watcher)
     }
 
     override fun removeTextChangedListener(watcher: TextWatcher) {
-        val ref = listeners.find { it == watcher }
-        listeners.remove(ref)
+        val ref = listeners?.find { it == watcher }
+        listeners?.remove(ref)
         super.removeTextChangedListener(watcher)
     }
 
@@ -41,6 +45,6 @@ class WatchedEditText: AppCompatEditText {
      * the loop.
      */
     fun removeTextChangedListeners() {
-        listeners.forEach { removeTextChangedListener(it) }
+        listeners?.forEach { removeTextChangedListener(it) }
     }
 }
