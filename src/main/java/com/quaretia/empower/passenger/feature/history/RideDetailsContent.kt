@@ -10,12 +10,14 @@ import com.quaretia.empower.passenger.R
 import com.quaretia.empower.passenger.core.ui.components.PassengerTopBar
 import com.quaretia.empower.passenger.core.ui.theme.PassengerTheme
 import com.quaretia.empower.passenger.feature.lostitem.LostItemActivity
+import com.quaretia.empower.passenger.feature.ride.fare.FareDetailsActivity
+import com.quaretia.empower.passenger.feature.ride.fare.FareDetailsType
 import com.quaretia.empower.passenger.string
 import org.koin.androidx.compose.koinViewModel
 
 /**
- * One ride's details as the activity shows them, with the view model's actions and the lost-item
- * report wired in.
+ * One ride's details as the activity shows them, with the view model's actions, the lost-item
+ * report and the fare details of the total wired in.
  */
 @Composable
 fun RideDetailsContent(
@@ -44,7 +46,14 @@ fun RideDetailsContent(
             onToggleFavoriteDriver = model::toggleFavoriteDriver,
             onUnblockDriver = model::unblockDriver,
             onReportLostItem = { rideId -> LostItemActivity.start(activity, rideId) },
-            onShowFareInfo = { _, _ -> },
+            onShowFareInfo = { ride, driverInfo ->
+                FareDetailsActivity.start(
+                    activity,
+                    FareDetailsType.RIDE_SUMMARY,
+                    rate = ride.fare.rateCard,
+                    driverName = driverInfo?.firstName,
+                )
+            },
             confirmUnblockDriverState = confirmUnblockDriverState,
             confirmRemoveFavoriteDriverState = confirmRemoveFavoriteDriverState,
             onDismissError = model::dismissError,
