@@ -1,0 +1,51 @@
+package com.quaretia.empower.passenger.feature.home
+
+import android.Manifest
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.quaretia.empower.passenger.PassengerApplication
+import com.quaretia.empower.passenger.core.repository.AuthPreferences
+import com.quaretia.empower.passenger.core.repository.AuthRepository
+import com.quaretia.empower.passenger.core.repository.PassengerRepository
+import com.quaretia.empower.stubs.StubServer
+import com.quaretia.empower.stubs.stubModule
+import org.junit.Assert.fail
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
+
+/** The home area's tests: a signed-in passenger of the stand-in server, with the stand-ins loaded over the app. */
+object HomeRig {
+    const val RIDER = "home-rider"
+
+    val repository: PassengerRepository get() = GlobalContext.get().get()
+
+    fun signIn(onboarded: Boolean = true) {
+        StubServer.start()
+        StubServer.seedPassenger(RIDER, firstName = "Alex", onboarded = onboarded)
+        StubServer.setLocation(38.8977, -77.0365)
+        loadKoinModules(stubModule)
+        val app = ApplicationProvider.getApplicationContext<PassengerApplication>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val koin = GlobalContext.get()
+        val token = koin.get<AuthRepository>().getTokenSynchronous(StubServer.signInCode(RIDER)).execute().body()!!
+        koin.get<AuthPreferences>().saveTokenResponse(token)
+    }
+
+    fun tearDown() {
+        stopKoin()
+        StubServer.stop()
+    }
+
+    /** Runs the main looper until the condition holds (the app's work crosses Rx threads and the stand-in server). */
+    fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+}
