@@ -1,6 +1,7 @@
 package com.quaretia.empower.passenger.feature
 
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -15,10 +16,13 @@ import com.quaretia.empower.stubs.StubPassenger
 import com.quaretia.empower.stubs.StubPlaces
 import com.quaretia.empower.stubs.StubRide
 import com.quaretia.empower.stubs.StubServer
+import com.quaretia.empower.stubs.stubModule
 import java.time.Duration
 import java.util.Date
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * A passenger signed in against the stand-in server through the app's own token call, with the
@@ -26,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
  */
 fun signIn(passengerId: String): StubPassenger {
     StubServer.start()
+    loadKoinModules(stubModule)
     val passenger = StubServer.seedPassenger(passengerId)
     val koin = GlobalContext.get()
     val token = koin.get<AuthRepository>().getToken(StubServer.signInCode(passengerId)).blockingGet()
@@ -53,6 +58,14 @@ fun StubPassenger.finishedRide(): StubRide {
             history += ride
         }
     }
+}
+
+/** The dialog on top, answered with its button (DialogInterface.BUTTON_POSITIVE or _NEGATIVE). */
+fun answerDialog(button: Int): AlertDialog {
+    val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+    dialog.getButton(button).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    return dialog
 }
 
 /** Runs the main looper (and lets its clock move on) until the condition holds. */
