@@ -1854,7 +1854,10 @@ class PassengerRepository (
         paymentInfo = null
         sessionIdUploaded = false
         _rideHistoryList.value = null
-        onRideComplete()
+        itinerary.onNext(Optional(null))
+        ride.onNext(Optional(null))
+        estimate.onNext(Optional(null))
+        rideRequestInfo.onNext(Optional(null))
         updateState(PassengerState.UNKNOWN)
         preferences.edit { clear() }
     }

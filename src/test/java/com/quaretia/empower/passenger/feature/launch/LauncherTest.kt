@@ -6,10 +6,12 @@ import com.quaretia.empower.passenger.core.repository.AuthPreferences
 import com.quaretia.empower.passenger.core.repository.AuthRepository
 import com.quaretia.empower.passenger.feature.home.HomeActivity
 import com.quaretia.empower.passenger.feature.login.LoginActivity
+import com.quaretia.empower.shared.auth.TokenResponse
 import com.quaretia.empower.stubs.StubServer
 import com.quaretia.empower.stubs.stubModule
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,16 +44,23 @@ class LauncherTest {
         StubServer.stop()
     }
 
-    /** Signs the passenger in as the sign-in page's redirect would: its code traded for tokens, which are saved. */
-    private fun signIn(passengerId: String, deleted: Boolean = false) {
+    /**
+     * Signs the passenger in as the sign-in page's redirect would: its code traded for tokens, which are saved
+     * (or, for a broken sign-in, changed first).
+     */
+    private fun signIn(
+        passengerId: String,
+        deleted: Boolean = false,
+        saved: (TokenResponse) -> TokenResponse = { it },
+    ) {
         StubServer.seedPassenger(passengerId, deleted = deleted)
         val koin = GlobalContext.get()
-        var saved = false
+        var done = false
         koin.get<AuthRepository>().getToken(StubServer.signInCode(passengerId)).subscribe { tokens ->
-            koin.get<AuthPreferences>().saveTokenResponse(tokens)
-            saved = true
+            koin.get<AuthPreferences>().saveTokenResponse(saved(tokens))
+            done = true
         }
-        await { saved }
+        await { done }
     }
 
     private fun await(condition: () -> Boolean) {
@@ -63,18 +72,20 @@ class LauncherTest {
         }
     }
 
-    /** Launches the launcher and returns the screen it opens next, once it has finished itself. */
+    private lateinit var launcher: LauncherActivity
+
+    /** Launches the launcher and returns the screen it opens next. */
     private fun launch(intent: Intent = Intent(app, LauncherActivity::class.java)): Intent {
-        val launcher = Robolectric.buildActivity(LauncherActivity::class.java, intent).setup().get()
+        launcher = Robolectric.buildActivity(LauncherActivity::class.java, intent).setup().get()
         var next: Intent? = null
         await { next = shadowOf(launcher).nextStartedActivity; next != null }
-        assertTrue(launcher.isFinishing)
         return next!!
     }
 
     @Test
     fun withoutSavedTokenLoginOpens() {
         assertEquals(LoginActivity::class.java.name, launch().component?.className)
+        assertTrue(launcher.isFinishing)
     }
 
     @Test
@@ -87,6 +98,17 @@ class LauncherTest {
     fun livePassengerGoesHome() {
         signIn("live-passenger")
         assertEquals(HomeActivity::class.java.name, launch().component?.className)
+    }
+
+    @Test
+    fun rejectedTokensThatNoRefreshRenewsSignThePassengerOut() {
+        signIn("live-passenger") { tokens ->
+            TokenResponse(tokens.accessToken + "x", "not-a-refresh-token")
+        }
+        val login = launch()
+        assertEquals(LoginActivity::class.java.name, login.component?.className)
+        assertTrue(login.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertFalse(GlobalContext.get().get<AuthPreferences>().isAuthenticated())
     }
 
     @Test
