@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
@@ -62,21 +63,23 @@ class StartRun {
 
         var next: Intent? = Intent(RuntimeEnvironment.getApplication(), LauncherActivity::class.java)
         while (next != null && screens < MAX_SCREENS) {
-            val activity = open(next)
+            val screen = open(next)
+            val activity = screen.get()
             if (activity.javaClass.simpleName == "LoginActivity") signIn(activity)
             next = nextScreen(activity)
+            // The screen left behind goes to the background, or away when it finished itself.
+            if (activity.isFinishing) screen.pause().stop().destroy() else screen.pause().stop()
         }
         println("Reached $screens screens; pictures in ${output.absolutePath}")
     }
 
-    private fun open(intent: Intent): Activity {
-        val className = intent.component!!.className
+    private fun open(intent: Intent): ActivityController<out Activity> {
         @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(className) as Class<out Activity>
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        val screen = Robolectric.buildActivity(type, intent).setup()
         idle(1_000)
-        show(activity)
-        return activity
+        show(screen.get())
+        return screen
     }
 
     /** Prints the screen's name and texts, and draws it. */
