@@ -2,6 +2,23 @@ package com.quaretia.empower.passenger.feature.ride
 
 import android.app.Activity
 import android.os.Looper
+import java.time.Duration
+import android.Manifest
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.ImageButton
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.quaretia.empower.passenger.feature.home.HomeActivity
+import com.quaretia.empower.passenger.feature.ride.end.RideEndFragment
+import com.quaretia.empower.passenger.feature.ride.estimate.FareEstimateFragment
+import com.quaretia.empower.passenger.feature.ride.looking.LookingFragment
+import com.quaretia.empower.passenger.feature.ride.ontrip.ContactDriverActivity
+import com.quaretia.empower.passenger.feature.ride.ontrip.OnTripFragment
+import org.robolectric.RuntimeEnvironment
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -73,7 +90,8 @@ class RideTest {
         val end = System.currentTimeMillis() + 10_000
         while (!what()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            // The app's timers (the estimate's restart, its 5 s poll) run on the main looper's clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
@@ -90,7 +108,7 @@ class RideTest {
         repeat(steps) { StubServer.advanceRide(passengerId) }
         var loaded = false
         repository.requirePassengerState().subscribe({ loaded = true }, { throw it })
-        await { loaded && repository.ride.value?.data != null }
+        await { loaded && (steps == 0 || repository.ride.value?.data != null) }
     }
 
     private fun lines(list: LinearLayout) = list.children.map {
@@ -149,5 +167,91 @@ class RideTest {
         @Suppress("DEPRECATION") activity.onBackPressed()
         // The back press sends the cancel request (no amount), which the server counts, then the screen closes.
         await { StubServer.passenger(passengerId)!!.holdAttempts == 2 && activity.isFinishing }
+    }
+
+    /** Home as the start opens it; its bottom slot shows the fragment of the ride's state. */
+    private fun home(): HomeActivity {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+        )
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    }
+
+    private fun HomeActivity.bottom(): Fragment? =
+        supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it.parentFragmentManager.fragments }
+            .firstOrNull { it.id == R.id.home_fragment_bottom && it.isResumed }
+
+    private fun dialogButton(which: Int) = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
+
+    @Test
+    fun estimateShowsTheVehiclesAndItsFareAndRequestsTheRide() {
+        val home = home()
+        repository.submitItinerary(Itinerary(listOf(place("Union Station", 38.8973, -77.0063), place("White House", 38.8977, -77.0365))))
+        await { (home.bottom() as? FareEstimateFragment)?.view?.findViewById<View>(R.id.estimate_text_amount)?.isShown == true }
+        val estimate = home.bottom()!!.requireView()
+        assertEquals(4, estimate.findViewById<RecyclerView>(R.id.estimate_vehicle_selection).adapter!!.itemCount)
+        assertTrue(estimate.findViewById<TextView>(R.id.estimate_text_amount).text.startsWith("$"))
+
+        estimate.findViewById<Button>(R.id.estimate_button_accept).performClick()
+        await { home.bottom() is LookingFragment }
+        assertEquals(PassengerState.LOOKING, repository.state.value)
+        assertTrue(StubServer.passenger(passengerId)!!.ride != null)
+    }
+
+    @Test
+    fun lookingShowsTheCarAndCancelsTheRequest() {
+        val home = home()
+        ride(steps = 0)
+        await { home.bottom() is LookingFragment }
+        assertEquals("Cancel ride", home.bottom()!!.requireView().findViewById<TextView>(R.id.looking_cancel_title).text.toString())
+
+        home.bottom()!!.requireView().findViewById<View>(R.id.looking_cancel).performClick()
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        dialogButton(DialogInterface.BUTTON_POSITIVE)
+        await { repository.state.value == PassengerState.IDLE && StubServer.passenger(passengerId)!!.ride == null }
+    }
+
+    @Test
+    fun onTripShowsTheDriverAndCallsThroughTheMaskedNumber() {
+        var configured = false
+        GlobalContext.get().get<FirebaseRemoteConfig>().setDefaultsAsync(mapOf("maskedPhoneNumberMode" to "backend"))
+            .addOnCompleteListener { configured = true }
+        await { configured }
+        val home = home()
+        ride(steps = 1)
+        await { (home.bottom() as? OnTripFragment)?.view?.findViewById<TextView>(R.id.trip_driver_name)?.text?.isNotEmpty() == true }
+        val trip = home.bottom()!!.requireView()
+        val driver = repository.ride.value!!.data!!.driverInfo!!
+        assertEquals(driver.name.split(" ").first(), trip.findViewById<TextView>(R.id.trip_driver_name).text.toString())
+        assertTrue(trip.findViewById<TextView>(R.id.trip_extra_info).text.startsWith("Arrives in"))
+
+        trip.findViewById<View>(R.id.trip_contact).performClick()
+        val contact = shadowOf(home).nextStartedActivityForResult
+        assertEquals(ContactDriverActivity::class.java.name, contact.intent.component?.className)
+        shadowOf(home).receiveResult(contact.intent, Activity.RESULT_OK, Intent().putExtra(ContactDriverActivity.RESULT, ContactDriverActivity.RESULT_CALL))
+        var dial: Intent? = null
+        await { dial = generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_DIAL }; dial != null }
+        assertEquals("tel", dial!!.scheme)
+        assertTrue(dial!!.data!!.schemeSpecificPart.startsWith("+1202555"))
+    }
+
+    @Test
+    fun rideEndSendsTheRatingAndTipAndGoesBackToIdle() {
+        val home = home()
+        ride(steps = 4)
+        while (StubServer.advanceRide(passengerId) != "rideEnd") Unit
+        await { (home.bottom() as? RideEndFragment)?.view?.findViewById<Button>(R.id.ride_end_submit)?.isEnabled == true }
+        val end = home.bottom()!!.requireView()
+
+        end.findViewById<ImageButton>(R.id.ride_end_thumbsup).performClick()
+        end.findViewById<TextView>(R.id.tip_option_1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        end.findViewById<Button>(R.id.ride_end_submit).performClick()
+
+        await { repository.state.value == PassengerState.IDLE }
+        val ended = StubServer.passenger(passengerId)!!.history.last()
+        assertEquals("thumbsUp", ended.rating)
+        assertTrue(ended.tip >= 50.0)
     }
 }
