@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.quaretia.empower.passenger.R
 import com.quaretia.empower.passenger.core.repository.AuthPreferences
 import com.quaretia.empower.passenger.feature.launch.AccountUnavailableActivity
+import com.quaretia.empower.passenger.feature.login.LoginActivity
 import com.quaretia.empower.passenger.feature.onboarding.email.EmailActivity
 import com.quaretia.empower.passenger.feature.profile.ProfileActivity
 import com.quaretia.empower.shared.ui.Cell
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileAndAccountTest {
@@ -46,7 +48,7 @@ class ProfileAndAccountTest {
     }
 
     @Test
-    fun accountUnavailableCallsSupportAndBackSignsOut() {
+    fun accountUnavailableCallsSupportAndBackSignsOutToLogin() {
         signedIn = SignedIn("rider-deleted") { deletedAt = java.util.Date() }
         val screen = open(AccountUnavailableActivity::class.java, isOnboarding = false).get()
         assertEquals(
@@ -62,5 +64,6 @@ class ProfileAndAccountTest {
         screen.onBackPressed()
         assertTrue(screen.isFinishing)
         assertFalse(GlobalContext.get().get<AuthPreferences>().isAuthenticated())
+        waitUntil { shadowOf(screen).nextStartedActivity?.component?.className == LoginActivity::class.java.name }
     }
 }
