@@ -33,6 +33,7 @@ import com.quaretia.empower.passenger.core.repository.AuthPreferences
 import com.quaretia.empower.passenger.core.repository.AuthRepository
 import com.quaretia.empower.passenger.core.repository.PassengerRepository
 import com.quaretia.empower.passenger.feature.ride.cancel.CancelActivity
+import com.quaretia.empower.passenger.feature.ride.cancel.DriverCanceledActivity
 import com.quaretia.empower.passenger.feature.ride.estimate.VerifyHoldActivity
 import com.quaretia.empower.passenger.feature.ride.fare.FareDetailsActivity
 import com.quaretia.empower.passenger.feature.ride.fare.FareDetailsType
@@ -253,5 +254,19 @@ class RideTest {
         val ended = StubServer.passenger(passengerId)!!.history.last()
         assertEquals("thumbsUp", ended.rating)
         assertTrue(ended.tip >= 50.0)
+    }
+
+    @Test
+    fun driverCancellingDuringTheTripOpensTheExitNotice() {
+        val home = home()
+        ride(steps = 4)
+        StubServer.driverCancels(passengerId)
+        var opened: Intent? = null
+        await { opened = generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.component?.className == DriverCanceledActivity::class.java.name }; opened != null }
+
+        val notice = Robolectric.buildActivity(DriverCanceledActivity::class.java, opened).setup().get()
+        assertEquals("Please safely exit the vehicle.", notice.findViewById<TextView>(R.id.driver_canceled_ride_text).text.toString())
+        notice.findViewById<Button>(R.id.driver_canceled_button_done).performClick()
+        assertTrue(notice.isFinishing)
     }
 }
