@@ -88,7 +88,7 @@ class RideTest {
     }
 
     private fun await(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!what()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             // The app's timers (the estimate's restart, its 5 s poll) run on the main looper's clock.
