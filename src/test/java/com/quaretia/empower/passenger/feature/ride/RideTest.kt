@@ -261,6 +261,8 @@ class RideTest {
         val home = home()
         ride(steps = 4)
         StubServer.driverCancels(passengerId)
+        // The next poll of the passenger's state brings the inbox message.
+        repository.requirePassengerState().subscribe({}, { throw it })
         var opened: Intent? = null
         await { opened = generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.component?.className == DriverCanceledActivity::class.java.name }; opened != null }
 
