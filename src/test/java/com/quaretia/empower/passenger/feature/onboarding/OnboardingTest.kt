@@ -1,5 +1,6 @@
 package com.quaretia.empower.passenger.feature.onboarding
 
+import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -11,6 +12,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.textfield.TextInputLayout
 import com.quaretia.empower.passenger.R
+import com.quaretia.empower.passenger.feature.home.HomeActivity
 import com.quaretia.empower.passenger.feature.onboarding.aup.AupActivity
 import com.quaretia.empower.passenger.feature.onboarding.emailv2.EmailV2Activity
 import com.quaretia.empower.passenger.feature.onboarding.emailverification.EmailVerificationActivity
@@ -18,6 +20,7 @@ import com.quaretia.empower.passenger.feature.onboarding.payment.PaymentActivity
 import com.quaretia.empower.passenger.feature.onboarding.promocode.PromoCodeActivity
 import com.quaretia.empower.passenger.feature.onboarding.refer.ReferActivity
 import com.quaretia.empower.passenger.feature.onboarding.zip.ZipActivity
+import com.quaretia.empower.stubs.StubServer
 import com.stripe.android.view.CardInputWidget
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,6 +46,22 @@ class OnboardingTest {
     fun tearDown() = signedIn.close()
 
     private fun <T : View> android.app.Activity.view(id: Int): T = findViewById(id)!!
+
+    @Test
+    fun homeStartsOnboardingAtPayment() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.POST_NOTIFICATIONS,
+        )
+        StubServer.setLocation(38.8977, -77.0365)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitUntil(20_000) {
+            shadowOf(home).nextStartedActivity?.takeIf { it.component?.className == PaymentActivity::class.java.name }
+                ?.getBooleanExtra("isOnboarding", false) == true
+        }
+    }
 
     @Test
     fun paymentShowsStripesFailureAndSkipOpensEmail() {
