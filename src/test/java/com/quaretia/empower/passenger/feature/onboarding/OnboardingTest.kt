@@ -99,7 +99,8 @@ class OnboardingTest {
 
         val verification = Robolectric.buildActivity(EmailVerificationActivity::class.java, next).setup().get()
         val code = verification.view<EditText>(R.id.hidden_edit_text)
-        waitUntil { signedIn.passenger.emailCode != null && code.isEnabled }
+        // The code is sent once the screen's progress dialog goes (the app has the verify URL).
+        waitUntil { signedIn.passenger.emailCode != null && ShadowDialog.getLatestDialog()?.isShowing != true }
         code.setText(if (signedIn.passenger.emailCode == "000000") "111111" else "000000")
         waitUntil { verification.view<TextView>(R.id.toast_message).text == "That code doesn't match. Try again." }
 
