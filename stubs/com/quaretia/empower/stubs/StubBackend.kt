@@ -645,8 +645,9 @@ object StubBackend {
         fun refused(code: Int, errorCode: String, message: String) = StubReply(code, mapOf("errorCode" to errorCode, "errorMessage" to message))
         if (!systemAvailable) return refused(503, "other", "The service is not available right now.")
         if (p.ride != null) return refused(409, "other", "A ride is already under way.")
-        if (p.payment == null) return refused(422, "noPaymentMethod", "Add a payment method to request a ride.")
-        if (p.requireHoldVerification && useHoldVerification) return refused(422, "holdVerificationRequired", "Verify your card to request a ride.")
+        if (!p.agreedToAUP) return StubReply(422, mapOf("errorCode" to "AUPError", "error" to "Accept the acceptable use policy to request a ride."))
+        if (p.payment == null) return refused(402, "noPaymentMethod", "Add a payment method to request a ride.")
+        if (p.requireHoldVerification && useHoldVerification) return refused(402, "holdVerificationRequired", "Verify your card to request a ride.")
         val stops = body.getAsJsonArray("stops")?.toList().orEmpty()
         if (stops.size < 2 || stops.any { coordinates(it) == null }) return refused(400, "other", "At least two stops are needed.")
         p.ride = StubRide(

@@ -14,6 +14,8 @@ import androidx.startup.InitializationProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.quaretia.empower.passenger.feature.home.HomeActivity
 import com.quaretia.empower.passenger.feature.ride.end.RideEndFragment
+import com.quaretia.empower.passenger.feature.ride.end.RideEndViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.quaretia.empower.passenger.feature.ride.estimate.FareEstimateFragment
 import com.quaretia.empower.passenger.feature.ride.looking.LookingFragment
 import com.quaretia.empower.passenger.feature.ride.ontrip.ContactDriverActivity
@@ -243,6 +245,8 @@ class RideTest {
         ride(steps = 4)
         while (StubServer.advanceRide(passengerId) != "rideEnd") Unit
         await { (home.bottom() as? RideEndFragment)?.view?.findViewById<Button>(R.id.ride_end_submit)?.isEnabled == true }
+        // The tip is a share of the fare, so it waits for the ride's transaction.
+        await { home.bottom()!!.getViewModel<RideEndViewModel>().transaction.value != null }
         val end = home.bottom()!!.requireView()
 
         end.findViewById<ImageButton>(R.id.ride_end_thumbsup).performClick()
