@@ -151,7 +151,8 @@ class OnboardingTest {
         waitUntil { signedIn.passenger.agreedToAUP }
         var aup: AupActivity? = null
         scenario.onActivity { aup = it }
-        compose.waitUntil(10_000) { aup!!.isFinishing }
+        // The save's answer resumes on the main looper, which the compose clock alone does not run.
+        compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); aup!!.isFinishing }
         val home = shadowOf(aup).nextStartedActivity
         assertEquals("com.quaretia.empower.passenger.feature.home.HomeActivity", home.component?.className)
     }
