@@ -45,7 +45,11 @@ import com.quaretia.empower.shared.model.AdditionalCharges
 import com.quaretia.empower.shared.model.Location
 import com.quaretia.empower.shared.model.Place
 import com.quaretia.empower.shared.model.Rate
+import com.quaretia.empower.stubs.StubBackend
 import com.quaretia.empower.stubs.StubServer
+import com.quaretia.empower.passenger.feature.onboarding.aup.AupActivity
+import com.quaretia.empower.passenger.feature.onboarding.payment.PaymentActivity
+import com.quaretia.empower.passenger.feature.onboarding.paymentv2.PaymentV2Activity
 import com.quaretia.empower.stubs.stubModule
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -200,6 +204,52 @@ class RideTest {
         await { home.bottom() is LookingFragment }
         assertEquals(PassengerState.LOOKING, repository.state.value)
         assertTrue(StubServer.passenger(passengerId)!!.ride != null)
+    }
+
+    /** Drains the screens [this] started until one of [classes] is among them. */
+    private fun HomeActivity.awaitStarted(vararg classes: Class<*>): Intent {
+        var started: Intent? = null
+        await { started = generateSequence { shadowOf(this).nextStartedActivity }.firstOrNull { it.component?.className in classes.map { c -> c.name } }; started != null }
+        return started!!
+    }
+
+    private fun shownDialog() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+
+    @Test
+    fun requestRefusalsOpenWhatTheyAskFor() {
+        val home = home()
+        repository.submitItinerary(Itinerary(listOf(place("Union Station", 38.8973, -77.0063), place("White House", 38.8977, -77.0365))))
+        await { (home.bottom() as? FareEstimateFragment)?.view?.findViewById<View>(R.id.estimate_text_amount)?.isShown == true }
+        val request = {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's throttle
+            home.bottom()!!.requireView().findViewById<Button>(R.id.estimate_button_accept).performClick()
+        }
+        val passenger = StubServer.passenger(passengerId)!!
+
+        passenger.agreedToAUP = false
+        request()
+        home.awaitStarted(AupActivity::class.java)
+        passenger.agreedToAUP = true
+
+        val card = passenger.payment
+        passenger.payment = null
+        request()
+        home.awaitStarted(PaymentActivity::class.java, PaymentV2Activity::class.java)
+        passenger.payment = card
+
+        // The card hold asks for consent; once the server has it, the verification screen opens.
+        passenger.requireHoldVerification = true
+        request()
+        await { shownDialog()?.getButton(DialogInterface.BUTTON_POSITIVE)?.text == home.getString(R.string.hold_verification_consent_ok) }
+        dialogButton(DialogInterface.BUTTON_POSITIVE)
+        home.awaitStarted(VerifyHoldActivity::class.java)
+        assertTrue(passenger.holdAmount != null)
+
+        StubBackend.systemAvailable = false
+        request()
+        await { shownDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == home.getString(R.string.no_driver_found) }
+        assertEquals(PassengerState.ESTIMATE, repository.state.value)
+        assertNull(passenger.ride)
     }
 
     @Test
