@@ -46,6 +46,9 @@ import com.quaretia.empower.shared.model.Location
 import com.quaretia.empower.shared.model.Place
 import com.quaretia.empower.shared.model.Rate
 import com.quaretia.empower.stubs.StubBackend
+import com.google.gson.JsonObject
+import com.quaretia.empower.passenger.feature.ride.itinerary.ItineraryActivity
+import com.quaretia.empower.passenger.feature.ride.ontrip.EditRideActivity
 import com.quaretia.empower.stubs.StubServer
 import com.quaretia.empower.passenger.feature.onboarding.aup.AupActivity
 import com.quaretia.empower.passenger.feature.onboarding.payment.PaymentActivity
@@ -287,6 +290,32 @@ class RideTest {
         await { dial = generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_DIAL }; dial != null }
         assertEquals("tel", dial!!.scheme)
         assertTrue(dial!!.data!!.schemeSpecificPart.startsWith("+1202555"))
+    }
+
+    @Test
+    fun editingTheDestinationOnTheTripStartsARideChange() {
+        val home = home()
+        ride(steps = 1)
+        await { (home.bottom() as? OnTripFragment)?.view?.findViewById<TextView>(R.id.trip_driver_name)?.text?.isNotEmpty() == true }
+
+        home.bottom()!!.requireView().findViewById<View>(R.id.trip_edit).performClick()
+        val edit = shadowOf(home).nextStartedActivityForResult
+        val editRide = Robolectric.buildActivity(EditRideActivity::class.java, edit.intent).setup().get()
+        editRide.findViewById<View>(R.id.edit_ride_button_edit).performClick()
+        shadowOf(home).receiveResult(edit.intent, shadowOf(editRide).resultCode, shadowOf(editRide).resultIntent)
+        val itinerary = Robolectric.buildActivity(ItineraryActivity::class.java, home.awaitStarted(ItineraryActivity::class.java)).setup().get()
+
+        val list = itinerary.findViewById<RecyclerView>(R.id.itinerary_list)
+        val lincoln = { list.children.firstOrNull { it.findViewById<TextView>(R.id.place_text_title)?.text?.toString() == "Lincoln Memorial" } }
+        itinerary.findViewById<EditText>(R.id.itinerary_to_input).apply { requestFocus(); setText("lincoln") }
+        await { lincoln() != null }
+        lincoln()!!.performClick()
+
+        await { itinerary.isFinishing }
+        val change = StubServer.passenger(passengerId)!!.ride!!.change!!
+        // The longer trip costs more, so the change waits for the rider's consent.
+        assertEquals("New", change["status"])
+        assertEquals(listOf("Union Station", "2 Lincoln Memorial Cir NW, Washington, DC 20037"), (change["stops"] as List<*>).map { (it as JsonObject)["name"].asString })
     }
 
     @Test
