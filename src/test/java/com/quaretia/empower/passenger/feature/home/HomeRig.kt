@@ -2,6 +2,7 @@ package com.quaretia.empower.passenger.feature.home
 
 import android.Manifest
 import android.os.Looper
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.quaretia.empower.passenger.PassengerApplication
 import com.quaretia.empower.passenger.core.repository.AuthPreferences
@@ -9,10 +10,12 @@ import com.quaretia.empower.passenger.core.repository.AuthRepository
 import com.quaretia.empower.passenger.core.repository.PassengerRepository
 import com.quaretia.empower.stubs.StubServer
 import com.quaretia.empower.stubs.stubModule
+import java.time.Duration
 import org.junit.Assert.fail
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The home area's tests: a signed-in passenger of the stand-in server, with the stand-ins loaded over the app. */
@@ -33,16 +36,29 @@ object HomeRig {
         koin.get<AuthPreferences>().saveTokenResponse(token)
     }
 
+    /** Home as the launcher opens it once the passenger's state is known, with notifications allowed (location is granted at sign-in). */
+    fun home(): HomeActivity {
+        var loaded = false
+        repository.requirePassengerState().subscribe({ loaded = true }, { throw it })
+        waitFor("the passenger's state") { loaded }
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        shadowOf(ApplicationProvider.getApplicationContext<PassengerApplication>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    }
+
     fun tearDown() {
         stopKoin()
         StubServer.stop()
     }
 
-    /** Runs the main looper until the condition holds (the app's work crosses Rx threads and the stand-in server). */
+    /**
+     * Runs the main looper, its clock moving on, until the condition holds (the app's work crosses Rx threads and
+     * the stand-in server; Compose's and the map's delays run on the looper's clock).
+     */
     fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             Thread.sleep(20)
         }
