@@ -1,10 +1,16 @@
 package com.quaretia.empower.passenger.feature.home
 
 import android.Manifest
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.quaretia.empower.passenger.PassengerApplication
+import com.quaretia.empower.passenger.R
 import com.quaretia.empower.passenger.core.repository.AuthPreferences
 import com.quaretia.empower.passenger.core.repository.AuthRepository
 import com.quaretia.empower.passenger.core.repository.PassengerRepository
@@ -63,5 +69,32 @@ object HomeRig {
             Thread.sleep(20)
         }
         fail("timed out waiting for $what")
+    }
+
+    /** The email tool's remote configuration shows its drawer entry (no configuration hides it). */
+    fun offerEmailTool() {
+        var configured = false
+        GlobalContext.get().get<FirebaseRemoteConfig>().setDefaultsAsync(mapOf("politicalEmailToolRiderConfigurations_android" to
+            """{"boolDefault":true,"isAvailable":true,"configurations":[]}""")).addOnCompleteListener { configured = true }
+        waitFor("the remote configuration") { configured }
+    }
+
+    /** Home for the signed-in passenger, its drawer opened from the menu button. */
+    fun openDrawer(): HomeActivity {
+        val home = home()
+        home.findViewById<View>(R.id.home_drawer_button).performClick()
+        // The drawer slides in as it is drawn (its scroller moves on in computeScroll), so each wait draws the screen.
+        val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        waitFor("the drawer") { home.window.decorView.draw(canvas); home.findViewById<View>(R.id.drawer_content).isShown }
+        return home
+    }
+
+    /** Taps the drawer entry and returns the screen it started. */
+    fun HomeActivity.tap(entry: Int): Intent {
+        while (shadowOf(this).nextStartedActivity != null) Unit
+        findViewById<View>(entry).performClick()
+        var started: Intent? = null
+        waitFor("the screen of the entry") { shadowOf(this).nextStartedActivity?.also { started = it } != null }
+        return started!!
     }
 }
