@@ -55,6 +55,8 @@ class StubDriver(
     val make: String, val model: String, val color: String, val plate: String, val seats: Int, val premium: Boolean,
 ) {
     val xl get() = seats >= 7
+    /** The driver's own phone; riders reach it through a masked number. */
+    val phone get() = "+1703555" + id.filter(Char::isDigit).padStart(4, '0')
     var thumbsUp = 40
     var thumbsDown = 2
     var favoritesCount = 5
@@ -527,7 +529,7 @@ object StubBackend {
     private fun driverInfo(p: StubPassenger, d: StubDriver) = mapOf(
         "name" to d.firstName, "firstName" to d.firstName, "imgUrl" to StubServer.baseUrl + "img/drivers/${d.id}.png",
         "isFavorite" to (d.id in p.favoriteDrivers), "thumbsUp" to d.thumbsUp, "thumbsDown" to d.thumbsDown,
-        "favoritesCount" to d.favoritesCount, "location" to location(d.lat to d.lon),
+        "favoritesCount" to d.favoritesCount, "location" to location(d.lat to d.lon), "phoneNumber" to d.phone,
         "vehicleInfo" to mapOf(
             "numSeatBelts" to d.seats, "color" to d.color, "plate" to d.plate, "make" to d.make, "model" to d.model,
             "premium" to d.premium, "isXl" to d.xl,
@@ -690,6 +692,11 @@ object StubBackend {
     }
 
     private fun maskedNumber(ride: StubRide) = "+1202555" + "%04d".format(ride.id.hashCode().mod(10_000))
+
+    /** The Twilio proxy: the masked number (plain text) of the ride under way with the driver of [phone]. */
+    fun twilioMaskedNumber(phone: String?): StubReply = passengers.values.mapNotNull { it.ride }
+        .firstOrNull { it.driver?.phone == phone && it.status != StubRide.COMPLETED }
+        ?.let { StubReply(200, maskedNumber(it)) } ?: error(404, "no ride under way with the driver at $phone")
 
     private fun finish(p: StubPassenger, ride: StubRide) {
         ride.endedAt = Date()

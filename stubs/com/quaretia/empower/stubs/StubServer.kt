@@ -1,5 +1,5 @@
-// Stand-in for the ride service's servers (its REST API, its OAuth2 sign-in token endpoint) and for Google's
-// Directions web API, none of which can be had here: the JDK's HttpServer on loopback at the port of
+// Stand-in for the ride service's servers (its REST API, its OAuth2 sign-in token endpoint, its Twilio masked-number
+// proxy) and for Google's Directions web API, none of which can be had here: the JDK's HttpServer on loopback at the port of
 // BuildConfig.API_BASE_URL, keeping its state in memory (StubBackend). Dispatch, which moves a ride along and
 // cancels for a driver, isn't rebuilt: runs and tests call advanceRide / driverCancels (or POST /control/...).
 package com.quaretia.empower.stubs
@@ -140,8 +140,9 @@ object StubServer {
         } catch (e: Exception) {
             StubReply(500, mapOf("error" to e.toString()))
         }
-        val bytes = reply.body?.let { gson.toJson(it).toByteArray() } ?: ByteArray(0)
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val text = reply.body as? String
+        val bytes = text?.toByteArray() ?: reply.body?.let { gson.toJson(it).toByteArray() } ?: ByteArray(0)
+        exchange.responseHeaders.add("Content-Type", if (text != null) "text/plain; charset=utf-8" else "application/json; charset=utf-8")
         exchange.sendResponseHeaders(reply.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
         exchange.close()
@@ -153,6 +154,7 @@ object StubServer {
             path.isEmpty() -> StubReply(404)
             path[0] == "auth" && request.method == "POST" -> tokenEndpoint(request.form())
             path[0] == "maps" && path.lastOrNull() == "json" && path.getOrNull(path.size - 2) == "directions" -> directions(request.query)
+            path == listOf("twilio", "masked-number") && request.method == "GET" -> StubBackend.twilioMaskedNumber(request.query["phone"])
             path[0] == "control" && path.size == 3 && request.method == "POST" -> control(path[1], path[2])
             path[0] == "p" && path.size >= 2 -> signedIn(request, path[1]) { StubBackend.operation(path[1], request.method, path.drop(2), request) }
             path.size == 1 && request.method == "GET" -> signedIn(request, path[0]) { StubBackend.passengerJson(path[0]) }

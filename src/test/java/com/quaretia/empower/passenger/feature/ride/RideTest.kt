@@ -293,6 +293,27 @@ class RideTest {
     }
 
     @Test
+    fun withoutTheBackendModeTheTextGoesThroughTwilioMaskedNumber() {
+        var configured = false
+        GlobalContext.get().get<FirebaseRemoteConfig>().setDefaultsAsync(emptyMap<String, Any>()).addOnCompleteListener { configured = true }
+        await { configured }
+        val home = home()
+        ride(steps = 1)
+        await { (home.bottom() as? OnTripFragment)?.view?.findViewById<TextView>(R.id.trip_driver_name)?.text?.isNotEmpty() == true }
+
+        home.bottom()!!.requireView().findViewById<View>(R.id.trip_contact).performClick()
+        val contact = shadowOf(home).nextStartedActivityForResult
+        val screen = Robolectric.buildActivity(ContactDriverActivity::class.java, contact.intent).setup().get()
+        screen.findViewById<View>(R.id.contact_driver_button_text).performClick()
+        shadowOf(home).receiveResult(contact.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        var sms: Intent? = null
+        await { sms = generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.scheme == "sms" }; sms != null }
+        // The masked number, never the driver's own phone.
+        assertTrue(sms!!.data!!.schemeSpecificPart.startsWith("+1202555"))
+        assertEquals(Intent.ACTION_VIEW, sms!!.action)
+    }
+
+    @Test
     fun editingTheDestinationOnTheTripStartsARideChange() {
         val home = home()
         ride(steps = 1)
