@@ -6,16 +6,19 @@ import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.quaretia.empower.passenger.R
-import com.quaretia.empower.passenger.core.model.PoliticalEmailToolRider
+import com.quaretia.empower.passenger.core.model.Itinerary
 import com.quaretia.empower.passenger.feature.emailtool.EmailToolActivity
 import com.quaretia.empower.passenger.feature.favoritedrivers.FavoriteDriversActivity
 import com.quaretia.empower.passenger.feature.gender.GenderFilterActivity
 import com.quaretia.empower.passenger.feature.help.DeleteAccountActivity
 import com.quaretia.empower.passenger.feature.help.HelpActivity
 import com.quaretia.empower.passenger.feature.history.RideHistoryActivity
+import com.quaretia.empower.passenger.feature.home.HomeRig
+import com.quaretia.empower.passenger.feature.home.HomeRig.tap
 import com.quaretia.empower.passenger.feature.login.LoginActivity
+import com.quaretia.empower.shared.model.Location
+import com.quaretia.empower.shared.model.Place
 import com.quaretia.empower.stubs.StubBackend
 import com.quaretia.empower.stubs.StubServer
 import org.junit.After
@@ -43,7 +46,7 @@ class AccountScreensTest {
         val (first, second) = synchronized(StubBackend) {
             StubBackend.drivers.take(2).onEach { passenger.favoriteDrivers += it.id }
         }
-        val screen = Robolectric.buildActivity(FavoriteDriversActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(FavoriteDriversActivity::class.java, HomeRig.fromDrawer(R.id.drawer_favorite_drivers)).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.favorite_drivers_list)
         await { list.childCount == 2 }
         assertEquals(first.firstName, list.getChildAt(0).findViewById<TextView>(R.id.favorite_driver_name).text)
@@ -62,7 +65,11 @@ class AccountScreensTest {
     @Test
     fun ridePreferencesSaveOnlyAGenderTheSameGenderFilterServes() {
         val passenger = signIn("preferences-rider")
-        val screen = Robolectric.buildActivity(GenderFilterActivity::class.java).setup().get()
+        // The estimate's same-gender row opens the preferences while the passenger has no gender.
+        val home = HomeRig.home()
+        HomeRig.repository.submitItinerary(Itinerary(listOf(Place("Union Station", Location(38.8973, -77.0063)), Place("White House", Location(38.8977, -77.0365)))))
+        await { home.findViewById<View>(R.id.estimate_gender_toggle)?.isShown == true }
+        val screen = Robolectric.buildActivity(GenderFilterActivity::class.java, home.tap(R.id.estimate_gender_toggle)).setup().get()
         val gender = screen.findViewById<AutoCompleteTextView>(R.id.gender_selection_dropdown)
         val submit = screen.findViewById<View>(R.id.toolbar_action)
 
@@ -81,7 +88,7 @@ class AccountScreensTest {
     @Test
     fun helpOpensItsLinesAndLinksAndSendsLostItemsToTheRideHistory() {
         signIn("help-rider")
-        val help = Robolectric.buildActivity(HelpActivity::class.java).setup().get()
+        val help = Robolectric.buildActivity(HelpActivity::class.java, HomeRig.fromDrawer(R.id.drawer_help)).setup().get()
 
         help.findViewById<View>(R.id.help_button_in_ride_support).performClick()
         val call = shadowOf(help).nextStartedActivity
@@ -100,7 +107,7 @@ class AccountScreensTest {
     @Test
     fun deletingTheAccountAsksFirstThenDeletesThePassengerAndSignsOut() {
         val passenger = signIn("leaving-rider")
-        val help = Robolectric.buildActivity(HelpActivity::class.java).setup().get()
+        val help = Robolectric.buildActivity(HelpActivity::class.java, HomeRig.fromDrawer(R.id.drawer_help)).setup().get()
         help.findViewById<View>(R.id.help_delete_account).performClick()
         val screen = Robolectric.buildActivity(DeleteAccountActivity::class.java, shadowOf(help).nextStartedActivity).setup().get()
 
@@ -119,9 +126,8 @@ class AccountScreensTest {
     @Test
     fun emailToolSendsTheTemplateOfTheEventThatOpenedIt() {
         signIn("petition-rider")
-        val intent = Intent(ApplicationProvider.getApplicationContext(), EmailToolActivity::class.java)
-            .putExtra("context", PoliticalEmailToolRider.EventContext.menu)
-        val screen = Robolectric.buildActivity(EmailToolActivity::class.java, intent).setup().get()
+        HomeRig.offerEmailTool()
+        val screen = Robolectric.buildActivity(EmailToolActivity::class.java, HomeRig.fromDrawer(R.id.drawer_political_email_tool)).setup().get()
         val submit = screen.findViewById<View>(R.id.submit_button)
         await { submit.isEnabled }
         assertTrue(screen.findViewById<TextView>(R.id.petition_text).text.startsWith("Dear council member"))

@@ -4,8 +4,10 @@ import android.content.Intent
 import androidx.preference.PreferenceFragmentCompat
 import com.quaretia.empower.passenger.R
 import com.quaretia.empower.passenger.feature.dev.DevSettingsActivity
+import com.quaretia.empower.passenger.feature.home.HomeRig
 import com.quaretia.empower.passenger.feature.legal.LegalActivity
 import com.quaretia.empower.shared.ui.Cell
+import com.quaretia.empower.stubs.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -19,11 +21,15 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LegalAndDevSettingsTest {
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        StubServer.stop()
+        stopKoin()
+    }
 
     @Test
     fun legalShowsBothPoliciesAndOpensThem() {
-        val activity = Robolectric.buildActivity(LegalActivity::class.java).setup().get()
+        signIn("legal-rider")
+        val activity = Robolectric.buildActivity(LegalActivity::class.java, HomeRig.fromDrawer(R.id.drawer_legal)).setup().get()
         val policy = activity.findViewById<Cell>(R.id.legal_policy)
         assertEquals("Acceptable use policy", policy.text.toString())
         assertEquals("Privacy policy", activity.findViewById<Cell>(R.id.legal_privacy).text.toString())
@@ -36,7 +42,8 @@ class LegalAndDevSettingsTest {
 
     @Test
     fun devSettingsShowTheirEntries() {
-        val activity = Robolectric.buildActivity(DevSettingsActivity::class.java).setup().get()
+        signIn("dev-rider")
+        val activity = Robolectric.buildActivity(DevSettingsActivity::class.java, HomeRig.fromDrawer(R.id.drawer_dev_settings)).setup().get()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_dev_settings) as PreferenceFragmentCompat
         assertNotNull(fragment.findPreference("dev_api_base_url"))
         assertEquals("Developer settings", activity.findViewById<android.widget.TextView>(R.id.toolbar_title).text)

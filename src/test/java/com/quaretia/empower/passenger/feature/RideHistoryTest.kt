@@ -12,8 +12,10 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import com.quaretia.empower.passenger.R
 import com.quaretia.empower.passenger.feature.history.RideDetailsActivity
 import com.quaretia.empower.passenger.feature.history.RideHistoryActivity
+import com.quaretia.empower.passenger.feature.home.HomeRig
 import com.quaretia.empower.passenger.feature.lostitem.LostItemActivity
 import com.quaretia.empower.stubs.StubBackend
 import com.quaretia.empower.stubs.StubRide
@@ -47,9 +49,9 @@ class RideHistoryTest {
         return Robolectric.buildActivity(screen, intent).setup().get()
     }
 
-    /** The ride's details, opened from its row in the history. */
+    /** The ride's details, opened from its row in the history that the drawer opened. */
     private fun detailsOf(ride: StubRide): RideDetailsActivity {
-        val history = Robolectric.buildActivity(RideHistoryActivity::class.java).setup().get()
+        val history = Robolectric.buildActivity(RideHistoryActivity::class.java, HomeRig.fromDrawer(R.id.drawer_ride_history)).setup().get()
         compose.awaitText("$12.50")
         compose.onNodeWithText("$12.50").tap()
         return history.opened(RideDetailsActivity::class.java).also {

@@ -11,6 +11,7 @@ import com.quaretia.empower.passenger.R
 import com.quaretia.empower.passenger.feature.favoriteplaces.FavoritesActivity
 import com.quaretia.empower.passenger.feature.favoriteplaces.FavoritesEditNameActivity
 import com.quaretia.empower.passenger.feature.favoriteplaces.FavoritesEditPlaceActivity
+import com.quaretia.empower.passenger.feature.home.HomeRig
 import com.quaretia.empower.stubs.StubBackend
 import com.quaretia.empower.stubs.StubPassenger
 import com.quaretia.empower.stubs.StubServer
@@ -58,7 +59,7 @@ class SavedPlacesTest {
     @Test
     fun homeIsSavedUnderItsOwnLabelFromAPlaceFound() {
         val passenger = signIn("home-rider")
-        val favorites = Robolectric.buildActivity(FavoritesActivity::class.java).setup().get()
+        val favorites = Robolectric.buildActivity(FavoritesActivity::class.java, HomeRig.fromDrawer(R.id.drawer_saved_places)).setup().get()
         val list = favorites.findViewById<RecyclerView>(R.id.favorites)
         await { list.row("Add home") != null && list.row("Add work") != null }
 
@@ -76,7 +77,7 @@ class SavedPlacesTest {
     @Test
     fun aPlaceIsAddedWithItsNameThenRenamedAndDeleted() {
         val passenger = signIn("places-rider")
-        val favorites = Robolectric.buildActivity(FavoritesActivity::class.java).setup().get()
+        val favorites = Robolectric.buildActivity(FavoritesActivity::class.java, HomeRig.fromDrawer(R.id.drawer_saved_places)).setup().get()
         val list = favorites.findViewById<RecyclerView>(R.id.favorites)
         await { list.row("Add home") != null }
 

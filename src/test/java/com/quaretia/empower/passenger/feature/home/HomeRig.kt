@@ -89,7 +89,7 @@ object HomeRig {
         return home
     }
 
-    /** Taps the drawer entry and returns the screen it started. */
+    /** Taps Home's view (a drawer entry, a row) and returns the screen it started. */
     fun HomeActivity.tap(entry: Int): Intent {
         while (shadowOf(this).nextStartedActivity != null) Unit
         findViewById<View>(entry).performClick()
@@ -97,4 +97,7 @@ object HomeRig {
         waitFor("the screen of the entry") { shadowOf(this).nextStartedActivity?.also { started = it } != null }
         return started!!
     }
+
+    /** The screen that a drawer entry of Home starts. */
+    fun fromDrawer(entry: Int): Intent = openDrawer().tap(entry)
 }
