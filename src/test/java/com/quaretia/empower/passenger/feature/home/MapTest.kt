@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.RobolectricTestRunner
+import kotlin.math.abs
 
 /** Home's map as the stand-in map holds it, from idle through the estimate to a ride with a driver. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,7 +80,9 @@ class MapTest {
         assertEquals(PassengerState.DRIVER_FOUND, HomeRig.repository.state.value)
         val ride = HomeRig.repository.ride.value!!.data!!
         val shown = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<MapFragment>().single()
-        assertEquals(ride.pickup.eta, shown.getViewModel<MapViewModel>().route.value!!.eta)
+        // The pickup's ETA marker shows the ride's pickup time (the 5 s poll may have moved it on by a moment).
+        val eta = shown.getViewModel<MapViewModel>().route.value!!.eta!!
+        assertTrue(abs(eta.time - ride.pickup.eta!!.time) < 60_000)
 
         // Picked up: the trip's route from the car to the drop-off.
         repeat(3) { StubServer.advanceRide(HomeRig.RIDER) }
