@@ -104,6 +104,8 @@ object StubBackend {
     val promoCodes = mutableMapOf<String, Int>()
     /** Set false by a run: the service is down (estimates and requests refused). */
     var systemAvailable = true
+    /** The oldest app version the service still serves; a run raises it to make the app too old. */
+    var minAppVersion = "1.0"
 
     // The stand-in's prices, in cents like every amount the service sends: a base, per mile and per minute, with a
     // minimum; premium and XL cost more.
@@ -127,6 +129,7 @@ object StubBackend {
         sessionKeys.clear()
         promoCodes.clear()
         systemAvailable = true
+        minAppVersion = "1.0"
         drivers.clear()
         // The fleet waits near the listed places, a few hundred metres off.
         val cars = listOf(
@@ -305,7 +308,7 @@ object StubBackend {
             "statusFlag" to (if (passenger.requireHoldVerification) "requireHoldVerification" else null),
             "inboxUrl" to url(passenger, "inbox"),
             "deleteRequestedDateTime" to date(passenger.deletedAt),
-            "minAppVersion" to "1.0",
+            "minAppVersion" to minAppVersion,
             "isLowRiskMultiAccount" to false,
             "region" to passenger.region,
             "currentRegion" to passenger.region,
