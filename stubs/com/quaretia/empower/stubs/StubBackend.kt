@@ -842,10 +842,12 @@ object StubBackend {
     private fun riderDecides(p: StubPassenger, body: JsonObject): StubReply {
         val ride = p.ride ?: return error(404, "no ride")
         val change = ride.change?.takeIf { it["changeId"] == body.get("changeId")?.asString } ?: return error(404, "no such change")
-        if (change["status"] != "New" || changeJson(change, ride)["status"] != "New") return error(409, "the change is no longer open")
-        change["status"] = when (val decision = body.get("decision")?.asString) {
-            "RiderAccepted", "RiderRejected" -> decision
-            else -> return error(400, "decision must be RiderAccepted or RiderRejected")
+        val decision = body.get("decision")?.asString
+        // The rider's own countdown may end a moment after this one; its timeout is still taken.
+        if (change["status"] != "New" || (decision != "RiderTimeout" && changeJson(change, ride)["status"] != "New")) return error(409, "the change is no longer open")
+        change["status"] = when (decision) {
+            "RiderAccepted", "RiderRejected", "RiderTimeout" -> decision
+            else -> return error(400, "decision must be RiderAccepted, RiderRejected or RiderTimeout")
         }
         return ok()
     }

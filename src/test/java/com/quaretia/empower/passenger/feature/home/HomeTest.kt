@@ -181,4 +181,18 @@ class HomeTest {
         HomeRig.waitFor("the decision") { StubServer.passenger(HomeRig.RIDER)!!.ride!!.change!!["status"] == "RiderAccepted" }
         compose.awaitText(home.getString(R.string.ride_change_waiting_driver_confirmation))
     }
+
+    @Test
+    fun aRideChangeLeftUnansweredTimesOut() {
+        val home = HomeRig.home()
+        ride(steps = 1)
+        var started = false
+        repository.startRideChange(listOf(unionStation, Place("Zoo", Location(38.9296, -77.0498)))).subscribe({ started = it.isSuccessful }, { throw it })
+        HomeRig.waitFor("the change") { started }
+        compose.awaitText(home.getString(R.string.confirm_ride_change_title))
+
+        compose.mainClock.advanceTimeBy(31_000)
+        HomeRig.waitFor("the timeout") { StubServer.passenger(HomeRig.RIDER)!!.ride!!.change!!["status"] == "RiderTimeout" }
+        compose.awaitText(home.getString(R.string.ride_change_timeout_title))
+    }
 }
