@@ -20,10 +20,10 @@ import com.quaretia.empower.passenger.feature.lostitem.LostItemActivity
 import com.quaretia.empower.stubs.StubBackend
 import com.quaretia.empower.stubs.StubRide
 import com.quaretia.empower.stubs.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
+import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -33,14 +33,17 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RideHistoryTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    @After
-    fun tearDown() {
-        StubServer.stop()
-        stopKoin()
+    /** Ends the session only after the Compose rule's last idle, whose queued work may still need Koin. */
+    @get:Rule(order = 0)
+    val session = object : ExternalResource() {
+        override fun after() {
+            StubServer.stop()
+            stopKoin()
+        }
     }
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
 
     /** Opens the screen that the last one started, as the system would. */
     private fun <T : Activity> Activity.opened(screen: Class<T>): T {

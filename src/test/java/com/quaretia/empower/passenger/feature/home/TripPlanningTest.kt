@@ -38,11 +38,10 @@ import com.quaretia.empower.stubs.StubBackend
 import com.quaretia.empower.stubs.StubPlace
 import com.quaretia.empower.stubs.StubPlaces
 import com.quaretia.empower.stubs.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
+import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -52,14 +51,15 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TripPlanningTest {
-    @get:Rule
+    /** Ends the session only after the Compose rule's last idle, whose queued work may still need Koin. */
+    @get:Rule(order = 0)
+    val session = object : ExternalResource() {
+        override fun before() = HomeRig.signIn()
+        override fun after() = HomeRig.tearDown()
+    }
+
+    @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
-
-    @Before
-    fun setUp() = HomeRig.signIn()
-
-    @After
-    fun tearDown() = HomeRig.tearDown()
 
     private fun RecyclerView.row(title: String): View? = (0 until childCount).map { getChildAt(it) }
         .firstOrNull { it.findViewById<android.widget.TextView>(R.id.place_text_title)?.text?.toString() == title }

@@ -22,10 +22,10 @@ import com.quaretia.empower.passenger.feature.onboarding.refer.ReferActivity
 import com.quaretia.empower.passenger.feature.onboarding.zip.ZipActivity
 import com.quaretia.empower.stubs.StubServer
 import com.stripe.android.view.CardInputWidget
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,13 +37,16 @@ import java.time.Duration
 /** Each onboarding screen as onboarding opens it: good input, skip, and the mistake it checks. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
     private val signedIn = SignedIn("rider-onboarding")
 
-    @After
-    fun tearDown() = signedIn.close()
+    /** Ends the session only after the Compose rule's last idle, whose queued work may still need Koin. */
+    @get:Rule(order = 0)
+    val session = object : ExternalResource() {
+        override fun after() = signedIn.close()
+    }
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
 
     private fun <T : View> android.app.Activity.view(id: Int): T = findViewById(id)!!
 
