@@ -47,6 +47,8 @@ object HomeRig {
         var loaded = false
         repository.requirePassengerState().subscribe({ loaded = true }, { throw it })
         waitFor("the passenger's state") { loaded }
+        // This device has been through onboarding's refer step, so Home's onboarding check starts no screen of its own.
+        repository.skipReferStep()
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         shadowOf(ApplicationProvider.getApplicationContext<PassengerApplication>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
