@@ -181,6 +181,8 @@ class RideTest {
 
     /** Home as the start opens it; its bottom slot shows the fragment of the ride's state. */
     private fun home(): HomeActivity {
+        // This device has been through onboarding's refer step, so Home's onboarding check starts no screen of its own.
+        repository.skipReferStep()
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
