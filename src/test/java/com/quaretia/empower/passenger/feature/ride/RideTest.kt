@@ -48,17 +48,25 @@ import com.quaretia.empower.shared.model.Rate
 import com.quaretia.empower.stubs.StubBackend
 import com.google.gson.JsonObject
 import com.quaretia.empower.passenger.feature.ride.itinerary.ItineraryActivity
+import com.quaretia.empower.passenger.feature.ride.itinerary.MultiStopItineraryActivity
+import com.quaretia.empower.passenger.feature.awaitText
+import com.quaretia.empower.passenger.feature.tap
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import com.quaretia.empower.passenger.feature.ride.ontrip.EditRideActivity
 import com.quaretia.empower.stubs.StubServer
 import com.quaretia.empower.passenger.feature.onboarding.aup.AupActivity
 import com.quaretia.empower.passenger.feature.onboarding.payment.PaymentActivity
 import com.quaretia.empower.passenger.feature.onboarding.paymentv2.PaymentV2Activity
 import com.quaretia.empower.stubs.stubModule
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
+import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -75,8 +83,17 @@ class RideTest {
     private val passengerId = "rider-1"
     private val repository get() = GlobalContext.get().get<PassengerRepository>()
 
-    @Before
-    fun signIn() {
+    /** Ends the session only after the Compose rule's last idle, whose queued work may still need Koin. */
+    @get:Rule(order = 0)
+    val session = object : ExternalResource() {
+        override fun before() = signIn()
+        override fun after() = tearDown()
+    }
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    private fun signIn() {
         StubServer.start()
         StubServer.seedPassenger(passengerId)
         loadKoinModules(stubModule)
@@ -90,8 +107,7 @@ class RideTest {
         await { loaded }
     }
 
-    @After
-    fun tearDown() {
+    private fun tearDown() {
         StubServer.stop()
         stopKoin()
     }
@@ -109,9 +125,9 @@ class RideTest {
 
     private fun place(name: String, lat: Double, lon: Double) = Place(name, Location(lat, lon))
 
-    /** A requested ride, moved on by dispatch [steps] times (driver found, arriving, arrived, picked up). */
-    private fun ride(steps: Int) {
-        repository.submitItinerary(Itinerary(listOf(place("Union Station", 38.8973, -77.0063), place("White House", 38.8977, -77.0365))))
+    /** A requested ride [via] its stops, moved on by dispatch [steps] times (driver found, arriving, arrived, picked up). */
+    private fun ride(steps: Int, vararg via: Place) {
+        repository.submitItinerary(Itinerary(listOf(place("Union Station", 38.8973, -77.0063)) + via + place("White House", 38.8977, -77.0365)))
         var requested = false
         repository.rideRequest().subscribe({ requested = it.isSuccessful }, { throw it })
         await { requested && repository.state.value == PassengerState.LOOKING }
@@ -315,18 +331,22 @@ class RideTest {
         assertEquals(Intent.ACTION_VIEW, sms!!.action)
     }
 
+    /** The trip's Edit ride answered with its edit button; returns the [screen] that this opened. */
+    private fun HomeActivity.editRide(screen: Class<*>): Intent {
+        await { (bottom() as? OnTripFragment)?.view?.findViewById<TextView>(R.id.trip_driver_name)?.text?.isNotEmpty() == true }
+        bottom()!!.requireView().findViewById<View>(R.id.trip_edit).performClick()
+        val edit = shadowOf(this).nextStartedActivityForResult
+        val editRide = Robolectric.buildActivity(EditRideActivity::class.java, edit.intent).setup().get()
+        editRide.findViewById<View>(R.id.edit_ride_button_edit).performClick()
+        shadowOf(this).receiveResult(edit.intent, shadowOf(editRide).resultCode, shadowOf(editRide).resultIntent)
+        return awaitStarted(screen)
+    }
+
     @Test
     fun editingTheDestinationOnTheTripStartsARideChange() {
         val home = home()
         ride(steps = 1)
-        await { (home.bottom() as? OnTripFragment)?.view?.findViewById<TextView>(R.id.trip_driver_name)?.text?.isNotEmpty() == true }
-
-        home.bottom()!!.requireView().findViewById<View>(R.id.trip_edit).performClick()
-        val edit = shadowOf(home).nextStartedActivityForResult
-        val editRide = Robolectric.buildActivity(EditRideActivity::class.java, edit.intent).setup().get()
-        editRide.findViewById<View>(R.id.edit_ride_button_edit).performClick()
-        shadowOf(home).receiveResult(edit.intent, shadowOf(editRide).resultCode, shadowOf(editRide).resultIntent)
-        val itinerary = Robolectric.buildActivity(ItineraryActivity::class.java, home.awaitStarted(ItineraryActivity::class.java)).setup().get()
+        val itinerary = Robolectric.buildActivity(ItineraryActivity::class.java, home.editRide(ItineraryActivity::class.java)).setup().get()
 
         val list = itinerary.findViewById<RecyclerView>(R.id.itinerary_list)
         val lincoln = { list.children.firstOrNull { it.findViewById<TextView>(R.id.place_text_title)?.text?.toString() == "Lincoln Memorial" } }
@@ -339,6 +359,26 @@ class RideTest {
         // The longer trip costs more, so the change waits for the rider's consent.
         assertEquals("New", change["status"])
         assertEquals(listOf("Union Station", "2 Lincoln Memorial Cir NW, Washington, DC 20037"), (change["stops"] as List<*>).map { (it as JsonObject)["name"].asString })
+    }
+
+    @Test
+    fun editingTheStopsOfAMultiStopTripStartsARideChange() {
+        val home = home()
+        ride(steps = 1, place("Lincoln Memorial", 38.8893, -77.0502))
+        val screen = Robolectric.buildActivity(MultiStopItineraryActivity::class.java, home.editRide(MultiStopItineraryActivity::class.java)).setup().get()
+
+        compose.awaitText("Lincoln Memorial")
+        // The stop's clear button, then Done: the trip goes straight on to the White House.
+        compose.onNode(hasClickAction() and hasParent(hasText("Lincoln Memorial"))).tap()
+        compose.awaitText("Add a stop")
+        compose.onNodeWithText("Done").tap()
+
+        // The reply comes back on the main looper; the screen closes on a later frame of Compose's test clock.
+        await { compose.mainClock.advanceTimeByFrame(); screen.isFinishing }
+        val change = StubServer.passenger(passengerId)!!.ride!!.change!!
+        // The shorter trip costs less, so it needs no consent and waits for the driver.
+        assertEquals("AcceptedNoConsent", change["status"])
+        assertEquals(listOf("Union Station", "White House"), (change["stops"] as List<*>).map { (it as JsonObject)["name"].asString })
     }
 
     @Test
