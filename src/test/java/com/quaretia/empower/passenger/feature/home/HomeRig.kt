@@ -23,6 +23,7 @@ import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The home area's tests: a signed-in passenger of the stand-in server, with the stand-ins loaded over the app. */
 object HomeRig {
@@ -51,10 +52,14 @@ object HomeRig {
         repository.skipReferStep()
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         shadowOf(ApplicationProvider.getApplicationContext<PassengerApplication>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().also { opened += it }.get()
     }
 
+    /** The Homes a test opened, closed at its end so that none of their work runs on into the next test. */
+    private val opened = mutableListOf<ActivityController<HomeActivity>>()
+
     fun tearDown() {
+        opened.onEach { it.pause().stop().destroy() }.clear()
         stopKoin()
         StubServer.stop()
     }

@@ -75,6 +75,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** The ride's screens against the stand-in server; dispatch moves the ride on through its control call. */
@@ -108,6 +109,7 @@ class RideTest {
     }
 
     private fun tearDown() {
+        opened.onEach { it.pause().stop().destroy() }.clear()
         StubServer.stop()
         stopKoin()
     }
@@ -203,8 +205,11 @@ class RideTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
         )
-        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().also { opened += it }.get()
     }
+
+    /** The Homes a test opened, closed at its end so that none of their work runs on into the next test. */
+    private val opened = mutableListOf<ActivityController<HomeActivity>>()
 
     private fun HomeActivity.bottom(): Fragment? =
         supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it.parentFragmentManager.fragments }
