@@ -117,8 +117,9 @@ class AccountScreensTest {
 
         screen.findViewById<View>(R.id.delete_account_button).performClick()
         answerDialog(DialogInterface.BUTTON_POSITIVE)
-        // Home, still open under the drawer, may start an onboarding step meanwhile.
-        await { generateSequence { shadowOf(screen).nextStartedActivity }.any { it.component?.className == LoginActivity::class.java.name } }
+        var next: Intent? = null
+        await { next = shadowOf(screen).nextStartedActivity; next != null }
+        assertEquals(LoginActivity::class.java.name, next!!.component?.className)
         assertTrue(synchronized(StubBackend) { passenger.deletedAt != null })
     }
 

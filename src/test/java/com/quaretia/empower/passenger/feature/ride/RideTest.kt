@@ -10,9 +10,9 @@ import android.view.View
 import android.widget.ImageButton
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.InitializationProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.quaretia.empower.passenger.feature.home.HomeActivity
+import com.quaretia.empower.passenger.feature.home.HomeRig
 import com.quaretia.empower.passenger.feature.ride.end.RideEndFragment
 import com.quaretia.empower.passenger.feature.ride.end.RideEndViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -71,11 +71,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** The ride's screens against the stand-in server; dispatch moves the ride on through its control call. */
@@ -88,7 +86,7 @@ class RideTest {
     @get:Rule(order = 0)
     val session = object : ExternalResource() {
         override fun before() = signIn()
-        override fun after() = tearDown()
+        override fun after() = HomeRig.tearDown()
     }
 
     @get:Rule(order = 1)
@@ -106,12 +104,6 @@ class RideTest {
         var loaded = false
         repository.requirePassengerState().subscribe({ loaded = true }, { throw it })
         await { loaded }
-    }
-
-    private fun tearDown() {
-        opened.onEach { it.pause().stop().destroy() }.clear()
-        StubServer.stop()
-        stopKoin()
     }
 
     private fun await(what: () -> Boolean) {
@@ -197,19 +189,11 @@ class RideTest {
         await { StubServer.passenger(passengerId)!!.holdAttempts == 2 && activity.isFinishing }
     }
 
-    /** Home as the start opens it; its bottom slot shows the fragment of the ride's state. */
+    /** Home as the start opens it, with location allowed; its bottom slot shows the fragment of the ride's state. */
     private fun home(): HomeActivity {
-        // This device has been through onboarding's refer step, so Home's onboarding check starts no screen of its own.
-        repository.skipReferStep()
-        Robolectric.setupContentProvider(InitializationProvider::class.java)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-        )
-        return Robolectric.buildActivity(HomeActivity::class.java).setup().also { opened += it }.get()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        return HomeRig.home()
     }
-
-    /** The Homes a test opened, closed at its end so that none of their work runs on into the next test. */
-    private val opened = mutableListOf<ActivityController<HomeActivity>>()
 
     private fun HomeActivity.bottom(): Fragment? =
         supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it.parentFragmentManager.fragments }
