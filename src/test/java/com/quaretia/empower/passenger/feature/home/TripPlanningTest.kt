@@ -147,8 +147,14 @@ class TripPlanningTest {
         val address = pin.findViewById<TextView>(R.id.set_pin_address)
         HomeRig.waitFor("the address at the device location") { address.text.toString() == here.formattedAddress }
         val lincoln = StubPlaces.byId("stub-lincoln-memorial")!!
-        pin.findViewById<MapView>(R.id.set_pin_map_view).map().dragTo(LatLng(lincoln.lat, lincoln.lon))
-        HomeRig.waitFor("the address at the map's centre") { address.text.toString() == lincoln.formattedAddress }
+        val map = pin.findViewById<MapView>(R.id.set_pin_map_view).map()
+        map.dragTo(LatLng(lincoln.lat, lincoln.lon))
+        // A geocode of the device location still under way can answer after the drag's (the screen takes the
+        // answers in the order they come); then the pin is dragged again.
+        HomeRig.waitFor("the address at the map's centre") {
+            if (address.text.toString() == here.formattedAddress) map.dragTo(LatLng(lincoln.lat, lincoln.lon))
+            address.text.toString() == lincoln.formattedAddress
+        }
         val confirm = pin.findViewById<TextView>(R.id.set_pin_button_confirm)
         assertEquals("Set destination", confirm.text.toString())
         confirm.performClick()
