@@ -134,7 +134,7 @@ object StubBackend {
         // The fleet waits near the listed places, a few hundred metres off.
         val cars = listOf(
             Triple("Toyota", "Camry", 5), Triple("Honda", "Odyssey", 7), Triple("Tesla", "Model S", 5),
-            Triple("Ford", "Fusion", 5), Triple("Chevrolet", "Suburban", 8), Triple("Lexus", "ES", 5),
+            Triple("Ford", "Fusion", 5), Triple("Chevrolet", "Suburban", 8), Triple("Lexus", "GX", 7),
         )
         val names = listOf("Maria" to "female", "James" to "male", "Aisha" to "female", "David" to "male", "Lena" to "female", "Omar" to "male")
         StubPlaces.all.forEachIndexed { index, place ->

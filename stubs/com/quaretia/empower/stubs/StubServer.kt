@@ -11,6 +11,9 @@ import com.google.maps.internal.PolylineEncoding
 import com.quaretia.empower.passenger.BuildConfig
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URI
@@ -18,6 +21,7 @@ import java.net.URLDecoder
 import java.security.SecureRandom
 import java.util.Base64
 import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import com.google.maps.model.LatLng as MapsLatLng
@@ -141,8 +145,13 @@ object StubServer {
             StubReply(500, mapOf("error" to e.toString()))
         }
         val text = reply.body as? String
-        val bytes = text?.toByteArray() ?: reply.body?.let { gson.toJson(it).toByteArray() } ?: ByteArray(0)
-        exchange.responseHeaders.add("Content-Type", if (text != null) "text/plain; charset=utf-8" else "application/json; charset=utf-8")
+        val image = reply.body as? ByteArray
+        val bytes = image ?: text?.toByteArray() ?: reply.body?.let { gson.toJson(it).toByteArray() } ?: ByteArray(0)
+        exchange.responseHeaders.add("Content-Type", when {
+            image != null -> "image/png"
+            text != null -> "text/plain; charset=utf-8"
+            else -> "application/json; charset=utf-8"
+        })
         exchange.sendResponseHeaders(reply.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
         exchange.close()
@@ -155,12 +164,23 @@ object StubServer {
             path[0] == "auth" && request.method == "POST" -> tokenEndpoint(request.form())
             path[0] == "maps" && path.lastOrNull() == "json" && path.getOrNull(path.size - 2) == "directions" -> directions(request.query)
             path == listOf("twilio", "masked-number") && request.method == "GET" -> StubBackend.twilioMaskedNumber(request.query["phone"])
+            path.size == 3 && path[0] == "img" && path[1] == "drivers" && request.method == "GET" -> driverPhoto(path[2].removeSuffix(".png"))
             path[0] == "control" && path.size == 3 && request.method == "POST" -> control(path[1], path[2])
             path[0] == "p" && path.size >= 2 -> signedIn(request, path[1]) { StubBackend.operation(path[1], request.method, path.drop(2), request) }
             path.size == 1 && request.method == "GET" -> signedIn(request, path[0]) { StubBackend.passengerJson(path[0]) }
             else -> StubReply(404)
         }
     }
+
+    /** The photo at a driver's imgUrl: one placeholder for every driver, a solid circle drawn once. */
+    private val placeholderPhoto: ByteArray by lazy {
+        val image = BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB)
+        image.createGraphics().apply { color = Color(0x5C6BC0); fillOval(0, 0, 96, 96); dispose() }
+        ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
+    private fun driverPhoto(driverId: String) =
+        if (StubBackend.drivers.any { it.id == driverId }) StubReply(200, placeholderPhoto) else StubReply(404)
 
     private fun control(passengerId: String, action: String): StubReply {
         StubBackend.passengers[passengerId] ?: return StubReply(404)

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.AutoCompleteTextView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quaretia.empower.passenger.R
@@ -50,6 +51,13 @@ class AccountScreensTest {
         val list = screen.findViewById<RecyclerView>(R.id.favorite_drivers_list)
         await { list.childCount == 2 }
         assertEquals(first.firstName, list.getChildAt(0).findViewById<TextView>(R.id.favorite_driver_name).text)
+        await { list.getChildAt(0).findViewById<ImageView>(R.id.favorite_driver_image).drawable != null }
+
+        // With no row chosen, Yes deletes nothing.
+        screen.findViewById<View>(R.id.toolbar_action_icon).performClick()
+        answerDialog(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(setOf(first.id, second.id), synchronized(StubBackend) { passenger.favoriteDrivers.toSet() })
+        assertEquals(2, list.childCount)
 
         list.getChildAt(1).findViewById<View>(R.id.favorite_driver_layout).performClick()
         await { list.getChildAt(1).isSelected }

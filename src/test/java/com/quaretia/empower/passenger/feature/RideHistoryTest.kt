@@ -1,6 +1,8 @@
 package com.quaretia.empower.passenger.feature
 
 import android.app.Activity
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnySibling
@@ -12,6 +14,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.text.TextLayoutResult
 import com.quaretia.empower.passenger.R
 import com.quaretia.empower.passenger.feature.history.RideDetailsActivity
 import com.quaretia.empower.passenger.feature.history.RideHistoryActivity
@@ -21,6 +24,7 @@ import com.quaretia.empower.stubs.StubBackend
 import com.quaretia.empower.stubs.StubRide
 import com.quaretia.empower.stubs.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.rules.ExternalResource
@@ -94,6 +98,10 @@ class RideHistoryTest {
         detailsOf(passenger.history.single())
 
         compose.awaitText("You blocked this driver")
+        // The button's word is drawn in a colour that shows on the white page.
+        val label = mutableListOf<TextLayoutResult>()
+        compose.onNodeWithText("Unblock", useUnmergedTree = true).fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(label)
+        assertNotEquals(Color.White, label.single().layoutInput.style.color)
         compose.onNodeWithText("Unblock").tap()
         compose.onNodeWithText("Unblock driver?").assertExists()
         compose.onNodeWithText("OK").tap()

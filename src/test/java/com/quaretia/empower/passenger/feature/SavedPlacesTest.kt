@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.quaretia.empower.passenger.R
@@ -72,7 +73,13 @@ class SavedPlacesTest {
         await { list.row("Home") != null }
         assertEquals("50 Massachusetts Ave NE, Washington, DC 20002", list.row("Home")!!.findViewById<TextView>(R.id.favorite_place).text)
         assertEquals(null, list.row("Add home"))
+
+        // Editing it shows only the screen's own title in the bar.
+        list.row("Home")!!.performClick()
+        assertEquals("", favorites.opened(FavoritesEditPlaceActivity::class.java).barTitle())
     }
+
+    private fun Activity.barTitle() = findViewById<Toolbar>(R.id.toolbar).title?.toString().orEmpty()
 
     @Test
     fun aPlaceIsAddedWithItsNameThenRenamedAndDeleted() {
@@ -114,6 +121,7 @@ class SavedPlacesTest {
         await { list.row("Ballpark") != null }
         list.row("Ballpark")!!.performClick()
         val editor = favorites.opened(FavoritesEditNameActivity::class.java)
+        assertEquals("", editor.barTitle())
         editor.findViewById<View>(R.id.toolbar_action_icon).performClick()
         answerDialog(DialogInterface.BUTTON_POSITIVE)
         await { editor.isFinishing }

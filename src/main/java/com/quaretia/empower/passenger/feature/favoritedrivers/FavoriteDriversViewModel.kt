@@ -26,7 +26,7 @@ class FavoriteDriversViewModel(private val passengerRepository: PassengerReposit
 
     fun deleteFavoriteDriver(index: Int?) {
         index?.let { pos ->
-            val driver = drivers.value?.get(pos) ?: return@let
+            val driver = drivers.value?.getOrNull(pos) ?: return@let
             loading.postValue(true)
             passengerRepository.deleteFavoriteDriver(driver)
                     .subscribe({ response ->

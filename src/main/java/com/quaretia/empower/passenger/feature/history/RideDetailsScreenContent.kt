@@ -172,7 +172,7 @@ internal class RideDetailsScreenContent(
                                     Text(
                                         string(R.string.unblock),
                                         style = PassengerTheme.typography.bodySmall,
-                                        color = PassengerTheme.colorScheme.onPrimary
+                                        color = PassengerTheme.colorScheme.primary
                                     )
                                 }
                             }

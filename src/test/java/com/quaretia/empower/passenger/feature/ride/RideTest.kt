@@ -74,6 +74,7 @@ import org.koin.core.context.loadKoinModules
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** The ride's screens against the stand-in server; dispatch moves the ride on through its control call. */
@@ -201,14 +202,27 @@ class RideTest {
 
     private fun dialogButton(which: Int) = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
 
+    // Text is measured as on a phone, so a view that takes the row's width shows.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun estimateShowsTheVehiclesAndItsFareAndRequestsTheRide() {
         val home = home()
         repository.submitItinerary(Itinerary(listOf(place("Union Station", 38.8973, -77.0063), place("White House", 38.8977, -77.0365))))
         await { (home.bottom() as? FareEstimateFragment)?.view?.findViewById<View>(R.id.estimate_text_amount)?.isShown == true }
         val estimate = home.bottom()!!.requireView()
         assertEquals(4, estimate.findViewById<RecyclerView>(R.id.estimate_vehicle_selection).adapter!!.itemCount)
-        assertTrue(estimate.findViewById<TextView>(R.id.estimate_text_amount).text.startsWith("$"))
+        val amount = estimate.findViewById<TextView>(R.id.estimate_text_amount)
+        assertTrue(amount.text.startsWith("$"))
+        val eta = estimate.findViewById<TextView>(R.id.estimate_text_eta)
+        await { eta.isShown && eta.width > 0 }
+
+        // Premium XL is priced too, higher than the standard car.
+        val standard = amount.text.toString()
+        val vehicles = estimate.findViewById<RecyclerView>(R.id.estimate_vehicle_selection)
+        vehicles.scrollToPosition(3)
+        await { vehicles.findViewHolderForAdapterPosition(3) != null }
+        vehicles.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.vehicle_selection_layout).performClick()
+        await { amount.isShown && amount.text.toString() != standard && eta.isShown }
 
         estimate.findViewById<Button>(R.id.estimate_button_accept).performClick()
         await { home.bottom() is LookingFragment }
