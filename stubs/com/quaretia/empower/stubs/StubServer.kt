@@ -21,9 +21,9 @@ import java.net.URLDecoder
 import java.security.SecureRandom
 import java.util.Base64
 import java.util.concurrent.Executors
-import javax.imageio.ImageIO
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
+import javax.imageio.ImageIO
 import com.google.maps.model.LatLng as MapsLatLng
 
 /** One HTTP request as the routes see it: path segments after the base URL, query, body. */
