@@ -2,6 +2,7 @@ package com.quaretia.empower.passenger.feature
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.ImageView
@@ -44,30 +45,35 @@ class AccountScreensTest {
     @Test
     fun favoriteDriversListsTheDriversAndDeletesTheSelectedOneAfterConfirming() {
         val passenger = signIn("drivers-rider")
-        val (first, second) = synchronized(StubBackend) {
-            StubBackend.drivers.take(2).onEach { passenger.favoriteDrivers += it.id }
+        val (first, second, third) = synchronized(StubBackend) {
+            StubBackend.drivers.take(3).onEach { passenger.favoriteDrivers += it.id }
         }
         val screen = Robolectric.buildActivity(FavoriteDriversActivity::class.java, HomeRig.fromDrawer(R.id.drawer_favorite_drivers)).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.favorite_drivers_list)
-        await { list.childCount == 2 }
+        await { list.childCount == 3 }
         assertEquals(first.firstName, list.getChildAt(0).findViewById<TextView>(R.id.favorite_driver_name).text)
         await { list.getChildAt(0).findViewById<ImageView>(R.id.favorite_driver_image).drawable != null }
 
         // With no row chosen, Yes deletes nothing.
         screen.findViewById<View>(R.id.toolbar_action_icon).performClick()
         answerDialog(DialogInterface.BUTTON_POSITIVE)
-        assertEquals(setOf(first.id, second.id), synchronized(StubBackend) { passenger.favoriteDrivers.toSet() })
-        assertEquals(2, list.childCount)
+        assertEquals(setOf(first.id, second.id, third.id), synchronized(StubBackend) { passenger.favoriteDrivers.toSet() })
+        assertEquals(3, list.childCount)
 
-        list.getChildAt(1).findViewById<View>(R.id.favorite_driver_layout).performClick()
-        await { list.getChildAt(1).isSelected }
+        // The highlight follows each tap at once, and Yes deletes the highlighted driver.
+        fun selectedRows() = (0 until list.childCount).filter { list.getChildAt(it).isSelected }
+        for (row in listOf(1, 2)) {
+            list.getChildAt(row).findViewById<View>(R.id.favorite_driver_layout).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf(row), selectedRows())
+        }
         screen.findViewById<View>(R.id.toolbar_action_icon).performClick()
         answerDialog(DialogInterface.BUTTON_POSITIVE)
 
-        await { list.childCount == 1 }
-        assertEquals(setOf(first.id), synchronized(StubBackend) { passenger.favoriteDrivers.toSet() })
+        await { list.childCount == 2 }
+        assertEquals(setOf(first.id, second.id), synchronized(StubBackend) { passenger.favoriteDrivers.toSet() })
         assertEquals(first.firstName, list.getChildAt(0).findViewById<TextView>(R.id.favorite_driver_name).text)
-        assertTrue(second.id !in passenger.favoriteDrivers)
+        assertTrue(third.id !in passenger.favoriteDrivers)
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.quaretia.empower.passenger.feature
 
 import android.app.Activity
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -12,9 +15,11 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.unit.dp
 import com.quaretia.empower.passenger.R
 import com.quaretia.empower.passenger.feature.history.RideDetailsActivity
 import com.quaretia.empower.passenger.feature.history.RideHistoryActivity
@@ -34,6 +39,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class RideHistoryTest {
@@ -72,12 +78,17 @@ class RideHistoryTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun detailsShowTheBillAndFavoriteTheDriverAfterConfirmingItsRemoval() {
         val passenger = signIn("details-rider")
         val driver = passenger.finishedRide().driver!!
         detailsOf(passenger.history.single())
 
         compose.awaitText(driver.firstName)
+        // The header draws the driver's photo: the stand-in's placeholder, a solid circle, 8dp above the name.
+        val name = compose.onNodeWithText(driver.firstName).fetchSemanticsNode().boundsInRoot
+        val photoCentre = Offset(name.center.x, name.top - with(compose.density) { 56.dp.toPx() })
+        await { compose.onRoot().captureToImage().asAndroidBitmap().getPixel(photoCentre.x.toInt(), photoCentre.y.toInt()) == 0xFF5C6BC0.toInt() }
         compose.onNodeWithText("Total: $12.50").assertExists()
         compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("Add to favorites"))).onFirst().tap()
         await { synchronized(StubBackend) { driver.id in passenger.favoriteDrivers } }

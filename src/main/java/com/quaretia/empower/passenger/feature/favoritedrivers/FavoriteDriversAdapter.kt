@@ -43,7 +43,7 @@ class FavoriteDriversAdapter : ListAdapter<FavoriteDriver,
             holder.layout.setOnClickListener {
                 holder.layout.isSelected = true
                 val oldSelection = selection.value
-                selection.postValue(position)
+                selection.value = position
                 oldSelection?.let { notifyItemChanged(it) }
                 notifyItemChanged(position)
             }
