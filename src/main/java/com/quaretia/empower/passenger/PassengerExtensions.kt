@@ -95,9 +95,9 @@ fun Date.getRelativePickupTime(
     val pickupMaxDifference = context.string(R.string.pickup_max_difference).toIntOrNull() ?: 5
 
     // Get time relative to now and convert to minutes.
-    val relativePickupMinutes = ceil(((time - System.currentTimeMillis()) / 1000 / 60) * pickupEtaNowFactor).toInt()
+    val relativePickupMinutes = ceil(((time - System.currentTimeMillis()) / 1000f / 60f) * pickupEtaNowFactor).toInt()
     // Actual minutes until pickup
-    val actualPickupMinutes = max(0F, ceil(((time - System.currentTimeMillis()) / 1000 / 60).toFloat()).toFloat()).toInt()
+    val actualPickupMinutes = max(0F, ceil(((time - System.currentTimeMillis()) / 1000f / 60f).toFloat()).toFloat()).toInt()
 
     // The result is never below the true minutes minus the allowed difference. At 30 minutes ahead
     // with a difference of 5 this gives max(23, 25) = 25. Past pickup times give 0.
