@@ -25,6 +25,8 @@ abstract class PassengerBindingFragment<VB : ViewBinding> : PassengerFragment() 
 
     private val disposableCallbacks = mutableListOf<() -> Unit>()
 
+    private val handler = Handler(Looper.getMainLooper())
+
     abstract fun getLayoutBinding(inflater: LayoutInflater, container: ViewGroup?): VB
 
     override fun onCreateView(
@@ -39,9 +41,7 @@ abstract class PassengerBindingFragment<VB : ViewBinding> : PassengerFragment() 
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposableCallbacks.forEach { callback ->
-            Handler(Looper.getMainLooper()).removeCallbacks { callback.invoke() }
-        }
+        handler.removeCallbacksAndMessages(null)
         disposableCallbacks.clear()
         // Once this is null, callbacks still waiting on the main looper find no binding in
         // checkBinding and do nothing.
@@ -54,7 +54,7 @@ abstract class PassengerBindingFragment<VB : ViewBinding> : PassengerFragment() 
     }
 
     fun safePost(callback: () -> Unit) {
-        Handler(Looper.getMainLooper()).post(
+        handler.post(
             disposableCallback(callback)
         )
     }
@@ -68,6 +68,6 @@ abstract class PassengerBindingFragment<VB : ViewBinding> : PassengerFragment() 
     }.also(disposableCallbacks::add)
 
     fun safePostDelayed(delayMillis: Long, callback: () -> Unit) {
-        Handler(Looper.getMainLooper()).postDelayed(disposableCallback(callback), delayMillis)
+        handler.postDelayed(disposableCallback(callback), delayMillis)
     }
 }
