@@ -28,6 +28,7 @@ import com.quaretia.empower.shared.model.LastKnownLocation
 import com.quaretia.empower.shared.putLocation
 import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.minutes
@@ -85,8 +86,8 @@ class LocationProvider(
      * Read once from the system configuration when the provider is created. Underscores become
      * hyphens, so en_US turns into en-US.
      */
-    private var localeString = ConfigurationCompat.getLocales(Resources.getSystem().configuration)
-        .toString()
+    private var localeString = (ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0]
+        ?: Locale.getDefault()).toString()
         .replace("_", "-")
 
     init {
@@ -193,8 +194,8 @@ class LocationProvider(
     }
 
     /**
-     * Returns the stored fix if one is found for the expiration. Otherwise it waits for one
-     * emission from location and then reads preferences again. With the infinite default,
+     * Returns the stored fix if one is found for the expiration. Otherwise it waits for the first
+     * emission from location within the expiration and then reads preferences again. With the infinite default,
      * inWholeSeconds gives Long.MAX_VALUE, so the wait has no practical limit.
      */
     fun getCurrentLocation(
@@ -203,6 +204,7 @@ class LocationProvider(
     ): Single<LastKnownLocation> = getLastLocation(expiration.inWholeMilliseconds)?.let {
         Single.just(it)
     } ?: location.take(timeout.inWholeSeconds, TimeUnit.SECONDS)
+        .filter { System.currentTimeMillis() - it.time <= expiration.inWholeMilliseconds }
         .take(1).singleOrError()
         .map {
             getLastLocation(expiration.inWholeMilliseconds) ?: error("Current location not found")
