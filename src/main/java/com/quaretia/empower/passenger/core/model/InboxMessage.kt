@@ -34,7 +34,8 @@ data class InboxMessage(
                 isDriverInRideCancellation() ||
                 isPaymentCancellation() ||
                 isPassengerCancellation() ||
-                isDriverStripeCancellation()
+                isDriverStripeCancellation() ||
+                isStripeErrorCancellation()
 
     companion object {
         fun empty() = InboxMessage(type = "empty")
