@@ -7,6 +7,7 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
+import java.io.IOException
 
 /**
  * Signs each API request with the passenger's access token, and on a 401 trades the refresh
@@ -30,6 +31,9 @@ class TokenAuthenticator(
         }
         val tokens = try {
             authRepository().getTokenSynchronous(refreshToken, isRefresh = true).execute().body()
+        } catch (e: IOException) {
+            // No answer from the server: keep the tokens so a later request can refresh again.
+            return null
         } catch (e: Exception) {
             null
         }
