@@ -57,7 +57,7 @@ class NotificationService : FirebaseMessagingService() {
             putExtras(message.toIntent())
         }
 
-        val contentIntent = PendingIntent.getActivity(this, 0, intent,
+        val contentIntent = PendingIntent.getActivity(this, System.currentTimeMillis().toInt(), intent,
             PendingIntent.FLAG_IMMUTABLE)
 
         notificationBuilder.setContentTitle(title)
