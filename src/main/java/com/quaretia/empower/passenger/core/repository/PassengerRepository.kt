@@ -193,11 +193,12 @@ class PassengerRepository (
     private var shouldRequestRating = false
 
     //Profile
-    val profile = BehaviorSubject.create<PassengerProfile>()
-    private val ridePreferences = BehaviorSubject.create<RidePreferences>()
+    var profile = BehaviorSubject.create<PassengerProfile>()
+        private set
+    private var ridePreferences = BehaviorSubject.create<RidePreferences>()
 
-    private val favoritePlaces = BehaviorSubject.create<List<FavoritePlace>>()
-    private val favoriteDrivers = BehaviorSubject.create<List<FavoriteDriver>>()
+    private var favoritePlaces = BehaviorSubject.create<List<FavoritePlace>>()
+    private var favoriteDrivers = BehaviorSubject.create<List<FavoriteDriver>>()
 
     private val filterIsLargeCar = MutableLiveData(false)
     val filterIsSameGender = MutableLiveData(false)
@@ -781,7 +782,9 @@ class PassengerRepository (
                 passengerService.setPlaces(operation.url, drivers!!)
             }
             .doOnNext {
-                processFavoritePlaces(drivers!!)
+                if (it.isSuccessful) {
+                    processFavoritePlaces(drivers!!)
+                }
             }
     }
 
@@ -802,7 +805,9 @@ class PassengerRepository (
                 passengerService.setPlaces(operation.url, drivers!!)
             }
             .doOnNext {
-                processFavoritePlaces(drivers!!)
+                if (it.isSuccessful) {
+                    processFavoritePlaces(drivers!!)
+                }
             }
     }
 
@@ -1858,6 +1863,10 @@ class PassengerRepository (
         ride.onNext(Optional(null))
         estimate.onNext(Optional(null))
         rideRequestInfo.onNext(Optional(null))
+        profile = BehaviorSubject.create()
+        ridePreferences = BehaviorSubject.create()
+        favoritePlaces = BehaviorSubject.create()
+        favoriteDrivers = BehaviorSubject.create()
         updateState(PassengerState.UNKNOWN)
         preferences.edit { clear() }
     }
