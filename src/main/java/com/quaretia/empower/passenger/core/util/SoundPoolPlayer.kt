@@ -8,9 +8,13 @@ import android.media.ToneGenerator
  * own system tone.
  */
 class SoundPoolPlayer {
+    private var toneGenerator: ToneGenerator? = null
+
     private fun play(tone: Int) {
         try {
-            ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80).startTone(tone, 300)
+            val generator = toneGenerator
+                ?: ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80).also { toneGenerator = it }
+            generator.startTone(tone, 300)
         } catch (e: RuntimeException) {
             // no audio output to play on
         }
