@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -41,11 +42,13 @@ class FavoriteDriversAdapter : ListAdapter<FavoriteDriver,
                 .into(holder.image)
             // Both the previous and the new row are rebound so the highlight moves to the new row.
             holder.layout.setOnClickListener {
+                val current = holder.adapterPosition
+                if (current == RecyclerView.NO_POSITION) return@setOnClickListener
                 holder.layout.isSelected = true
                 val oldSelection = selection.value
-                selection.value = position
+                selection.value = current
                 oldSelection?.let { notifyItemChanged(it) }
-                notifyItemChanged(position)
+                notifyItemChanged(current)
             }
             // Set on every bind because holders are recycled; a reused view would otherwise keep
             // an earlier row's highlight.
