@@ -36,7 +36,10 @@ class FavoriteDriversViewModel(private val passengerRepository: PassengerReposit
                             // list is not changed here.
                             deletion.postValue(true)
                         }
-                    }, {})
+                    }, {
+                        it.log()
+                        loading.postValue(false)
+                    })
                     .also { safeSubscribe(it) }
         }
     }
