@@ -36,6 +36,7 @@ class FavoritesViewModel(
      * It is replaced only after a fetch succeeds.
      */
     private var token = AutocompleteSessionToken.newInstance()
+    private var searchGeneration = 0
 
     init {
         // postValue is used because repository emissions may arrive off the main thread. Each list
@@ -57,12 +58,15 @@ class FavoritesViewModel(
     fun search(q: String) {
         // Queries below the minimum length clear the results instead of leaving a stale list on
         // screen.
+        val generation = ++searchGeneration
         if (q.hasMinPlaceQueryLength()) {
             val task = places.findAutocompletePredictions(getRequest(q))
             // Results are posted only on success, so a failed lookup leaves the previous list in
             // place.
             task.addOnSuccessListener { response ->
-                searchResults.postValue(convertResponse(response))
+                if (generation == searchGeneration) {
+                    searchResults.postValue(convertResponse(response))
+                }
             }
         } else {
             searchResults.postValue(listOf())
