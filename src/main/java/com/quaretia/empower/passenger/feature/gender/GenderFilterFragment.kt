@@ -25,6 +25,7 @@ class GenderFilterFragment : PassengerFragment() {
     private val binding get() = _binding!!
     private val model: GenderFilterViewModel by viewModel()
     private lateinit var genders: Array<String>
+    private var genderTextWatcher: TextWatcher? = null
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -51,6 +52,7 @@ class GenderFilterFragment : PassengerFragment() {
         // The dropdown is rebuilt after each new value so the adapter again holds the full genders
         // array.
         model.gender.observe(viewLifecycleOwner) { gender ->
+            genderTextWatcher?.let { binding.genderSelectionDropdown.removeTextChangedListener(it) }
             binding.genderSelectionDropdown.setText(model.getFormattedGender(gender))
             setGenderDropdown()
         }
@@ -104,7 +106,8 @@ class GenderFilterFragment : PassengerFragment() {
             binding.genderSelectionDropdown.performTouchEvent()
             hideKeyboardAndClearFocus(binding.genderSelectionDropdown)
         }
-        binding.genderSelectionDropdown.addTextChangedListener(object : TextWatcher {
+        genderTextWatcher?.let { binding.genderSelectionDropdown.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
@@ -114,7 +117,9 @@ class GenderFilterFragment : PassengerFragment() {
                     model.selectGender(binding.genderSelectionDropdown.text.toString())
                 }
             }
-        })
+        }
+        genderTextWatcher = watcher
+        binding.genderSelectionDropdown.addTextChangedListener(watcher)
     }
 
     private fun hideKeyboardAndClearFocus(view: View) {
