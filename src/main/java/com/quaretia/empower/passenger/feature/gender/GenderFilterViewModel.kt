@@ -98,9 +98,11 @@ class GenderFilterViewModel(
         )
         val disposable = passengerRepository.setPreferences(ridePreferences)
             .subscribe({ response ->
+                loading.postValue(false)
                 submission.postValue(response.isSuccessful)
 
             }, { e ->
+                loading.postValue(false)
                 submission.postValue(false)
                 e.log()
             })
