@@ -39,10 +39,10 @@ class RideHistoryAdapter(private val history: List<RideHistoryItem>,
     * times are consistent.
     */
    private val shortTimeFormatter = SimpleDateFormat(TIME_SHORT, locale).apply {
-      timeZone = TimeZone.getTimeZone("EST")
+      timeZone = TimeZone.getTimeZone("America/New_York")
    }
    private val longTimeFormatter = SimpleDateFormat(TIME_FULL, locale).apply {
-      timeZone = TimeZone.getTimeZone("EST")
+      timeZone = TimeZone.getTimeZone("America/New_York")
    }
 
    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
@@ -64,7 +64,7 @@ class RideHistoryAdapter(private val history: List<RideHistoryItem>,
     * with 900 s gives "10:30 - 10:45am". Only the end time carries the AM/PM marker.
     */
    private fun getFormattedTime(ride: RideHistory): String {
-      val calendar = Calendar.getInstance(TimeZone.getTimeZone("EST"))
+      val calendar = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"))
       calendar.time = ride.etaDestination
       calendar.add(Calendar.SECOND, -ride.etaDestinationSeconds)
       val start = shortTimeFormatter.format(calendar.time)
@@ -131,8 +131,11 @@ class RideHistoryAdapter(private val history: List<RideHistoryItem>,
       when {
          !rideCost.isRideRefunded -> {
             updateLineItem(holder.credits, R.string.credits_, rideCost.creditUsed())
+            holder.card_refund.isVisible = false
+            holder.credit_refund.isVisible = false
          }
          else -> {
+            holder.credits.isVisible = false
             updateLineItem(holder.card_refund, R.string.card_refund_amount, rideCost.originalCharges())
             updateLineItem(holder.credit_refund, R.string.credits_refund_amount, rideCost.creditUsed())
          }
