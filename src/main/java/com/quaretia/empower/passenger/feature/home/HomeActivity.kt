@@ -27,7 +27,7 @@ class HomeActivity : PassengerActivity() {
 
         // A null activity makes this a no-op, and an empty commandId adds no extra.
         fun start(activity: Activity?, commandId: String? = null) {
-            val intent = Intent(activity, HomeActivity::class.java)
+            val intent = Intent(activity ?: return, HomeActivity::class.java)
             if (!commandId.isNullOrEmpty()) {
                 intent.putExtra("gcm.notification.commandId", commandId)
             }
