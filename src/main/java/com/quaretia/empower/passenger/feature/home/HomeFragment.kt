@@ -326,6 +326,13 @@ class HomeFragment : PassengerBindingFragment<FragmentHomeBinding>() {
         model.clearDraftItinerary()
     }
 
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        dialog = null
+        revealAnimationCompleted = false
+        super.onDestroyView()
+    }
+
     private fun onInitialStateLoad() {
         initialStateLoaded = true
         // Only checked on the first state emission; see initialStateLoaded.
@@ -352,7 +359,7 @@ class HomeFragment : PassengerBindingFragment<FragmentHomeBinding>() {
         request.addOnCompleteListener { task: Task<ReviewInfo> ->
             if (task.isSuccessful) {
                 val reviewInfo = task.result
-                val flow = manager.launchReviewFlow(requireActivity(), reviewInfo)
+                val flow = manager.launchReviewFlow(activity ?: return@addOnCompleteListener, reviewInfo)
                 flow.addOnCompleteListener {
                     model.passengerAppRatingRequested()
                 }
@@ -432,7 +439,7 @@ class HomeFragment : PassengerBindingFragment<FragmentHomeBinding>() {
     }
 
     private fun circularReveal() {
-        // Runs once per fragment instance, even though the layout listener keeps calling it.
+        // Runs once per view, even though the layout listener keeps calling it.
         if (!revealAnimationCompleted) {
             revealAnimationCompleted = true
             // get the center for the clipping circle
