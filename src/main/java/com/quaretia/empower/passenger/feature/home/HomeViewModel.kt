@@ -286,9 +286,9 @@ class HomeViewModel(
     }
 
     private fun waitForLocation() {
-        locationProvider.location
+        safeSubscribe(locationProvider.location
                 .take(1)
-                .subscribe { checkOnboardingSequence() }
+                .subscribe { checkOnboardingSequence() })
     }
     //endregion
 
