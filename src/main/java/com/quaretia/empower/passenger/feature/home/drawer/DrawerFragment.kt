@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.LiveData
 import androidx.transition.TransitionManager
 import com.quaretia.empower.passenger.allowPaymentInRide
 import com.quaretia.empower.passenger.core.base.PassengerBindingFragment
@@ -39,6 +40,7 @@ class DrawerFragment : PassengerBindingFragment<FragmentDrawerBinding>() {
 
     private val model: DrawerViewModel by viewModel()
     private val coordinator: DrawerCoordinator by inject()
+    private var creditsData: LiveData<*>? = null
 
     override fun getLayoutBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentDrawerBinding {
         return FragmentDrawerBinding.inflate(inflater, container, false)
@@ -203,7 +205,10 @@ class DrawerFragment : PassengerBindingFragment<FragmentDrawerBinding>() {
 
         // An empty credits value leaves the previously shown text in place rather than blanking
         // it.
-        model.loadCurrentCredits().observe(viewLifecycleOwner) {
+        val credits = model.loadCurrentCredits()
+        creditsData?.removeObservers(viewLifecycleOwner)
+        creditsData = credits
+        credits.observe(viewLifecycleOwner) {
             if (it.isNotEmpty()) {
                 binding.drawerTextCredits.text = string(R.string.ride_credits_value, it)
             }
