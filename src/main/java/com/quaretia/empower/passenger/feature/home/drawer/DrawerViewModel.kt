@@ -11,6 +11,7 @@ import com.quaretia.empower.passenger.core.model.ReferralFeature
 import com.quaretia.empower.passenger.core.repository.PassengerRepository
 
 import io.reactivex.Single
+import retrofit2.HttpException
 
 import java.util.Locale
 
@@ -52,13 +53,15 @@ class DrawerViewModel(
 
 
   /**
-   * Any fetch error yields false, so a failure reads as no payment info; a card counts only when
-   * last4 is non-null.
+   * A 404, the answer when no payment info is stored, yields false; any other fetch error is
+   * passed on to the subscriber. A card counts only when last4 is non-null.
    */
   fun hasEnteredPaymentInfo(): Single<Boolean> {
     return passengerRepository.getPaymentInfo()
       .map { paymentInfo -> paymentInfo.last4 != null }
-      .onErrorResumeNext { _: Throwable -> Single.just(false) }
+      .onErrorResumeNext { e: Throwable ->
+        if ((e as? HttpException)?.code() == 404) Single.just(false) else Single.error(e)
+      }
   }
 
   /**
