@@ -92,7 +92,7 @@ fun SystemUnavailableOverlay(
                         is SystemAvailability.Unavailable.Action.Email -> {
                             ActionButton(
                                 text = string(R.string.rider_system_unavailable_email_action),
-                                onClick = throttleClick { onEmail(null) },
+                                onClick = throttleClick { onEmail(action.email) },
                             )
                         }
 
