@@ -20,6 +20,7 @@ class LauncherActivity : PassengerActivity() {
     private lateinit var binding: ActivityLauncherBinding
     private val model: LauncherViewModel by viewModel()
     var commandId: String? = null
+    private val launchHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +53,7 @@ class LauncherActivity : PassengerActivity() {
                 finishLauncher()
             }else{
                 // wait 3000 ms for places to init if it isn't yet
-                Handler(Looper.getMainLooper()).postDelayed({
+                launchHandler.postDelayed({
                     HomeActivity.start(this, commandId)
                     finishLauncher()
                 }, if (Places.isInitialized()) 0L else 3000L)
@@ -74,6 +75,11 @@ class LauncherActivity : PassengerActivity() {
 
     private fun getRequestedPermissions(): String {
         return Manifest.permission.ACCESS_FINE_LOCATION
+    }
+
+    override fun onDestroy() {
+        launchHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent) {
