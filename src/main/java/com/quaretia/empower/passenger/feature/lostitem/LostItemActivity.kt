@@ -41,6 +41,7 @@ class LostItemActivity : PassengerActivity() {
          * With a null context, nothing is started.
          */
         fun start(context: Context?, rideId: String) {
+            context ?: return
             val intent = Intent(context, LostItemActivity::class.java)
             intent.putExtra(EXTRA_RIDE_ID, rideId)
 
