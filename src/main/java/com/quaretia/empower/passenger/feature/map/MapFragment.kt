@@ -180,7 +180,7 @@ class MapFragment : PassengerFragment(R.layout.fragment_map) {
     private fun loadMapObservables() {
         // listen for location updates
         model.location.observe(viewLifecycleOwner) { location ->
-            if (isCameraTracking) {
+            if (isCameraTracking && bounds == null) {
                 map.animateCamera(CameraUpdateFactory.newLatLngZoom(location!!.toLatLng(), 15f))
             }
         }
@@ -430,6 +430,11 @@ class MapFragment : PassengerFragment(R.layout.fragment_map) {
     override fun onStop() {
         super.onStop()
         view!!.findViewById<MapView>(R.id.map_view).onStop()
+    }
+
+    override fun onDestroyView() {
+        view?.findViewById<MapView>(R.id.map_view)?.onDestroy()
+        super.onDestroyView()
     }
 
     /**
