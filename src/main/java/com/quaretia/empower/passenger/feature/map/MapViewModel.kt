@@ -147,8 +147,8 @@ class MapViewModel(
         route.postValue(null)
 
         safeSubscribe(
-            passengerRepository.ride.distinctUntilChanged().takeUntil {
-                passengerRepository.state.value != state
+            passengerRepository.ride.distinctUntilChanged().takeWhile {
+                passengerRepository.state.value == state
             }.subscribe {
                 val itinerary = passengerRepository.itinerary.value
                 // While a draft exists, the draft route owns the map and ride updates are ignored.
@@ -157,11 +157,11 @@ class MapViewModel(
                 val ride = it.data ?: return@subscribe
                 val driverInfo = ride.driverInfo ?: return@subscribe
 
-                val routeDataSameStops = route.value?.stops == ride.stops.map { it.place.getLatLng() }
+                val routeDataSameStops = route.value?.stops?.drop(1)?.map { it.latLng } == listOf(ride.pickup.place.getLatLng())
 
                 // Same stops and type: only the driver marker moves. Directions are not fetched
-                // again.
-                if (route.value != null && routeDataSameStops && route.value?.type == RouteType.PICKUP) {
+                // again. A ride that brings its own route is always drawn from that route.
+                if (ride.route == null && route.value != null && routeDataSameStops && route.value?.type == RouteType.PICKUP) {
                     // Without directions, the earlier fetch is still pending. Nothing is posted,
                     // so the partial route is not drawn.
                     if (route.value?.directions != null) {
@@ -192,8 +192,8 @@ class MapViewModel(
         route.postValue(null)
 
         safeSubscribe(
-            passengerRepository.ride.distinctUntilChanged().takeUntil {
-                passengerRepository.state.value != state
+            passengerRepository.ride.distinctUntilChanged().takeWhile {
+                passengerRepository.state.value == state
             }.subscribe {
                 val itinerary = passengerRepository.itinerary.value
                 if (itinerary?.data?.isDraft == true) return@subscribe
@@ -201,9 +201,10 @@ class MapViewModel(
                 val ride = it.data ?: return@subscribe
                 val driverInfo = ride.driverInfo ?: return@subscribe
 
-                val routeDataSameStops = route.value?.stops == ride.stops.map { it.place.getLatLng() }
+                val routeDataSameStops = route.value?.stops?.drop(1)?.map { it.latLng } ==
+                    ride.stops.drop(ride.nextStop?.index ?: 1).map { it.place.getLatLng() }
 
-                if (route.value != null && routeDataSameStops && route.value?.type == RouteType.NEXT_STOP) {
+                if (ride.route == null && route.value != null && routeDataSameStops && route.value?.type == RouteType.NEXT_STOP) {
                     if (route.value?.directions != null) {
                         val routeDataUpdate = route.value!!.copy(
                             stops = route.value!!.stops.toMutableList()
