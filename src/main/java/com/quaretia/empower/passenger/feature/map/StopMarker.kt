@@ -74,7 +74,10 @@ class StopMarker @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 )
             }
 
-            findViewById<TextView>(R.id.stop_marker_eta)?.text = etaStr
+            findViewById<TextView>(R.id.stop_marker_eta)?.let {
+                it.text = etaStr
+                it.visibility = View.VISIBLE
+            }
         }
     }
 }
