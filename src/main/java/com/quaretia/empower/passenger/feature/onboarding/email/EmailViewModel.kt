@@ -26,7 +26,7 @@ class EmailViewModel constructor(private val passengerRepository: PassengerRepos
     val validationError: MutableLiveData<Boolean> = MutableLiveData()
 
     fun onSubmit(email: String) {
-        // The trimmed text is what gets validated, but the original string is what is submitted.
+        // The trimmed text is what gets validated and what is submitted.
         val isEmailValid = email.trim().isEmailValid()
         if (!isEmailValid) {
             // Invalid input returns before loading is set, so no progress dialog appears.
@@ -35,7 +35,7 @@ class EmailViewModel constructor(private val passengerRepository: PassengerRepos
         }
         // Every result and failure path below sets loading back to false.
         loading.postValue(true)
-        passengerRepository.submitEmail(email).subscribe({ response: Response<*> ->
+        passengerRepository.submitEmail(email.trim()).subscribe({ response: Response<*> ->
             loading.postValue(false)
             if (response.isSuccessful) {
                 success.postValue(true)
