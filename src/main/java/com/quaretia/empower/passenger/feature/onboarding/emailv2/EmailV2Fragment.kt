@@ -111,9 +111,9 @@ class EmailV2Fragment : PassengerFragment() {
                         string(R.string.verify_email_credit_received)
                     }
                 data.email?.let {
-                    // An empty stored email leaves the field untouched. The selection puts the
-                    // cursor after the text.
-                    if (it.isNotEmpty()) {
+                    // An empty stored email, or text already in the field, leaves the field
+                    // untouched. The selection puts the cursor after the text.
+                    if (it.isNotEmpty() && binding.emailInput.text.isNullOrEmpty()) {
                         binding.emailInput.setText(it)
                         binding.emailInput.setSelection(it.length)
                     }
