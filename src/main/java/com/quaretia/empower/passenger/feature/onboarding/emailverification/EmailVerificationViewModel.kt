@@ -41,6 +41,7 @@ class EmailVerificationViewModel(private val passengerRepository: PassengerRepos
             {
                 it.log()
                 error.postValue(true)
+                loading.postValue(false)
             }
         ))
     }
@@ -53,7 +54,7 @@ class EmailVerificationViewModel(private val passengerRepository: PassengerRepos
     fun startVerfication(email: String) {
         if (email != verificationStartedForEmail) {
             loading.postValue(true)
-            passengerRepository.postEmailVerificationStart(email).subscribe(
+            safeSubscribe(passengerRepository.postEmailVerificationStart(email).subscribe(
                 {
                     verificationStartedForEmail = email
 
@@ -71,7 +72,7 @@ class EmailVerificationViewModel(private val passengerRepository: PassengerRepos
                     error.postValue(true)
                     loading.postValue(false)
                 }
-            )
+            ))
         }
     }
 
@@ -80,7 +81,7 @@ class EmailVerificationViewModel(private val passengerRepository: PassengerRepos
             loading.postValue(true)
 
             verifyUrl.value?.also { verifyUrl ->
-                passengerRepository.postEmailVerificationVerify(verifyUrl, email, code).subscribe(
+                safeSubscribe(passengerRepository.postEmailVerificationVerify(verifyUrl, email, code).subscribe(
                     {
                         when (it) {
                             true -> updateEmailVerified(true)
@@ -95,7 +96,7 @@ class EmailVerificationViewModel(private val passengerRepository: PassengerRepos
                         error.postValue(true)
                         loading.postValue(false)
                     }
-                )
+                ))
             }
         } ?: run {
             error.postValue(true)
@@ -106,7 +107,7 @@ class EmailVerificationViewModel(private val passengerRepository: PassengerRepos
     private fun updateEmailVerified(verified: Boolean) {
         profile?.let {
             val updateProfileRequest = UpdatePassengerProfileRequest(it).apply { emailIsVerified = verified }
-            passengerRepository.updateProfile(updateProfileRequest).subscribe(
+            safeSubscribe(passengerRepository.updateProfile(updateProfileRequest).subscribe(
                 {
                     when (it) {
                         true -> success.postValue(true)
@@ -119,7 +120,7 @@ class EmailVerificationViewModel(private val passengerRepository: PassengerRepos
                     error.postValue(true)
                     loading.postValue(false)
                 }
-            )
+            ))
         }
     }
 
