@@ -34,6 +34,7 @@ class ViewPaymentActivity : PassengerActivity() {
      * isOnboarding is always false.
      */
     fun start(activity: Activity?, paymentErrorCode: String, paymentErrorMessage: String?) {
+      if (activity == null) return
       val bundle = Intent(activity, ViewPaymentActivity::class.java)
       bundle.putExtra("EXTRA_RIDE_REQUEST_ERROR_CODE", paymentErrorCode)
       paymentErrorMessage?.let {
