@@ -49,6 +49,7 @@ class PaymentV2Activity : PassengerActivity() {
          * With a null context nothing is started.
          */
         fun start(context: Context?, isOnboarding: Boolean = false) {
+            context ?: return
             val intent = Intent(context, PaymentV2Activity::class.java).apply {
                 putExtra("isOnboarding", isOnboarding)
             }
@@ -60,6 +61,7 @@ class PaymentV2Activity : PassengerActivity() {
          * null.
          */
         fun start(context: Context?, paymentErrorCode: String, paymentErrorMessage: String?) {
+            context ?: return
             val intent = Intent(context, PaymentV2Activity::class.java)
             intent.putExtra("EXTRA_RIDE_REQUEST_ERROR_CODE", paymentErrorCode)
             paymentErrorMessage?.let {
@@ -101,6 +103,7 @@ class PaymentV2Activity : PassengerActivity() {
                 // forward result to model
                 model.completePaymentSetup(setupIntent.copy(paymentSheetResult = paymentResult.toPaymentSetupResult()))
             }
+            paymentSetupIntent = null
 
             // Failures reach the UI even when no intent was created and nothing was forwarded
             // above; a null message falls back to a fixed text.
