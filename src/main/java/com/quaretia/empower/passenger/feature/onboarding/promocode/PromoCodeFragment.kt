@@ -154,11 +154,11 @@ class PromoCodeFragment : PassengerFragment() {
     }
 
     private fun showPromoCodeApplied(amountAwarded: Int) {
-        // Confirming only closes the activity and never continues to the refer step.
+        // Confirming closes the activity and, during onboarding, continues to the refer step.
         MaterialAlertDialogBuilder(requireContext())
             .setTitle(string(R.string.promo_applied))
             .setMessage(string(R.string.amount_in_ride_credit_, amountAwarded.asCurrency()))
-            .setPositiveButton(string(R.string.ok)) { _, _ -> requireActivity().finish() }
+            .setPositiveButton(string(R.string.ok)) { _, _ -> startNextActivity() }
             .show()
     }
 
