@@ -26,9 +26,10 @@ class PromoCodeViewModel(private val passengerRepository: PassengerRepository) :
                 loading.postValue(false)
                 // A non-2xx reply is reported through error rather than the failure callback.
                 // Loading is cleared on both paths.
-                if (response.isSuccessful) {
-                    // body() can be null even on success and is posted as is.
-                    redeemPromoCodeResponse.postValue(response.body())
+                val body = response.body()
+                if (response.isSuccessful && body != null) {
+                    // body() can be null even on success; that case is reported through error.
+                    redeemPromoCodeResponse.postValue(body)
                 } else {
                     error.postValue(true)
                 }
