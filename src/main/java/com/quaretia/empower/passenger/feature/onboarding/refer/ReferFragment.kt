@@ -81,10 +81,10 @@ class ReferFragment : PassengerFragment() {
 
                     if (isPassenger()) {
                         referLink = it.response?.riderReferralLink
-                        creditAmount = it.response?.awardForReferringRider
+                        creditAmount = it.response?.awardForReferringRider ?: model.creditForReferral.value
                     } else {
                         referLink = it.response?.driverReferralLink
-                        creditAmount = it.response?.awardForReferringDriver
+                        creditAmount = it.response?.awardForReferringDriver ?: model.creditForReferral.value
                     }
                     // Falls back to the generic link when the role-specific one is missing.
                     if (referLink == null) {
