@@ -77,8 +77,14 @@ class ZipFragment : PassengerFragment() {
             }
         }
 
-        // Every emission shows the same toast, whatever its value.
+        // Every new emission shows the same toast, whatever its value. A value already held
+        // when the view is created was shown by an earlier view and is not shown again.
+        var replay = model.error.value != null
         model.error.observe(viewLifecycleOwner) {
+            if (replay) {
+                replay = false
+                return@observe
+            }
             toast(context, R.string.error_occurred_retry)
         }
 
