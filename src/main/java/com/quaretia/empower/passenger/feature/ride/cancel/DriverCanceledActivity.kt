@@ -24,6 +24,9 @@ class DriverCanceledActivity : PassengerActivity() {
         // Defaults to false when the extra is missing, which shows DriverCanceledFragment.
         val inRide = intent.getBooleanExtra(EXTRA_IN_RIDE, false)
 
+        // After recreation the fragment manager restores the fragment that was already added.
+        if (savedInstanceState != null) return
+
         // Passengers already in the vehicle get the exit-the-vehicle screen. Everyone else gets
         // the cancellation fee notice.
         if (inRide) {
