@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.quaretia.empower.passenger.core.base.PassengerViewModel
 import com.quaretia.empower.passenger.core.model.RideRequestErrorResponse
 import com.quaretia.empower.passenger.core.repository.PassengerRepository
@@ -273,6 +274,8 @@ class RideEndViewModel(
                     RideRequestErrorResponse::class.java
             )
         } catch (jsonException: JSONException) {
+            // Ignored; falls back to null
+        } catch (parseException: JsonParseException) {
             // Ignored; falls back to null
         }
         return null
