@@ -15,6 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.quaretia.empower.passenger.R
 import com.quaretia.empower.passenger.core.base.PassengerBindingFragment
 import com.quaretia.empower.passenger.core.model.Estimate
@@ -488,6 +489,8 @@ class FareEstimateFragment : PassengerBindingFragment<FragmentFareEstimateBindin
         gson.fromJson(json, RideRequestErrorResponse::class.java)
       }
     } catch (e: JSONException) {
+      null
+    } catch (e: JsonSyntaxException) {
       null
     }
   }
