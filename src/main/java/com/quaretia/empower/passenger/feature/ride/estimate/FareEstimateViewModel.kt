@@ -3,6 +3,7 @@ package com.quaretia.empower.passenger.feature.ride.estimate
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.util.Log
 
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -84,9 +85,11 @@ class FareEstimateViewModel(private val passengerRepository: PassengerRepository
     private var isFirstQuery = true
 
     /**
-     * Wrappers created by safePost and safePostDelayed; only touched on the main thread.
+     * Wrappers created by safePost and safePostDelayed; guarded by the list's own lock.
      */
     private val disposableCallbacks = ArrayList<() -> Unit>()
+
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     fun isPassengerLocked(): Boolean {
         return passengerRepository.isLocked()
@@ -227,7 +230,8 @@ class FareEstimateViewModel(private val passengerRepository: PassengerRepository
 
                 // After a failure, waits 5 s and then sends a fresh request; this repeats until
                 // one succeeds.
-                Flowable.timer(pollInterval, TimeUnit.SECONDS).flatMap { getPollingObservable() }
+                Flowable.timer(pollInterval, TimeUnit.SECONDS)
+                    .flatMap { getPollingObservable().ignoreElements().toFlowable<Response<Estimate>>() }
             })
             .doOnNext {
                 val isPaymentLocked = passengerRepository.isLocked()
@@ -264,9 +268,9 @@ class FareEstimateViewModel(private val passengerRepository: PassengerRepository
 
     fun safePost(callback: () -> Unit) {
         val d = disposableCallback(callback)
-        Handler(Looper.getMainLooper()).post {
+        mainHandler.postAtTime({
             d()
-        }
+        }, d, SystemClock.uptimeMillis())
     }
 
     /**
@@ -275,16 +279,18 @@ class FareEstimateViewModel(private val passengerRepository: PassengerRepository
      */
     fun safePostDelayed(delayMillis: Long, callback: () -> Unit) {
         val d = disposableCallback(callback)
-        Handler(Looper.getMainLooper()).postDelayed({
+        mainHandler.postAtTime({
             d()
-        }, delayMillis)
+        }, d, SystemClock.uptimeMillis() + delayMillis)
     }
 
     private fun disposableCallback(callback: () -> Unit): () -> Unit {
         val f ={
             checkCallbackAvailable(callback)
         }
-        disposableCallbacks.add(f)
+        synchronized(disposableCallbacks) {
+            disposableCallbacks.add(f)
+        }
         return f
     }
 
@@ -296,15 +302,13 @@ class FareEstimateViewModel(private val passengerRepository: PassengerRepository
 
 
     /**
-     * The list is emptied on the main thread; the cleared and paused flags are what stop callbacks
-     * that are already scheduled.
+     * The list is emptied and its scheduled callbacks removed at once; the cleared and paused flags
+     * stop callbacks that are already running.
      */
     private fun clearDisposableCallbacks() {
-        Handler(Looper.getMainLooper()).post {
+        synchronized(disposableCallbacks) {
             disposableCallbacks.forEach {
-                Handler(Looper.getMainLooper()).removeCallbacks{
-                    it()
-                }
+                mainHandler.removeCallbacksAndMessages(it)
             }
             disposableCallbacks.clear()
         }
