@@ -72,6 +72,7 @@ class VerifyHoldViewModel(
                     }
                 }
             }, {
+                loading.postValue(false)
                 if (amount == null) {
                     verificationCancel.postValue(true)
                 } else  {
