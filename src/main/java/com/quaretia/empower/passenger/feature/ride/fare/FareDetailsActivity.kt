@@ -28,6 +28,7 @@ class FareDetailsActivity : PassengerActivity() {
             additionalCharges: AdditionalCharges? = null,
             driverName: String? = null
         ) {
+            if (activity == null) return
             Intent(
                 activity,
                 FareDetailsActivity::class.java
