@@ -33,9 +33,10 @@ class ItineraryActivity : PassengerActivity() {
     companion object {
 
         /**
-         * With a null activity the intent is still built but nothing is started.
+         * With a null activity no intent is built and nothing is started.
          */
         fun start(activity: Activity?, editPickup: Boolean = false, inRideEditDestination: Boolean = false) {
+            if (activity == null) return
             val intent = Intent(activity, ItineraryActivity::class.java)
             intent.putExtra(EXTRA_EDIT_PICKUP, editPickup)
             intent.putExtra(EXTRA_IN_RIDE_EDIT_DESTINATION, inRideEditDestination)
