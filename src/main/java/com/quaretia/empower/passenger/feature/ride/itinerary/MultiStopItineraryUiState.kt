@@ -13,7 +13,7 @@ data class MultiStopItineraryUiState(
     /**
      * The current stops, or null for a blank stop row.
      */
-    val stops: List<Stop?> = emptyList(),
+    val stops: List<Stop?> = listOf(null, null, null),
     // The places the itinerary started with (selected stops only), the baseline the edit-mode
     // "unchanged" check compares against.
     private val initialPlaces: List<Place> = stops.mapNotNull { it?.place },
