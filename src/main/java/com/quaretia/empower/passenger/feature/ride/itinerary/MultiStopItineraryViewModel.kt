@@ -198,8 +198,10 @@ class MultiStopItineraryViewModel(
             { place ->
                 _uiState.update {
                     val stops = it.stops.toMutableList()
-                    // Only slot 0 is overwritten; the other stops are kept.
-                    stops[0] = Stop.create(PlaceSelection.Current, place)
+                    // Only an empty slot 0 is filled; the other stops are kept.
+                    if (stops[0] == null) {
+                        stops[0] = Stop.create(PlaceSelection.Current, place)
+                    }
                     it.copy(stops = stops)
                 }
             },
