@@ -291,7 +291,7 @@ fun StopSearchTextField(
             value = value,
             onValueChange = onValueChange,
             singleLine = true,
-            modifier = modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth(),
             colors = OutlinedTextFieldDefaults.colors(
                 focusedBorderColor = Color.Transparent,
                 unfocusedBorderColor = Color.Transparent,
