@@ -14,5 +14,5 @@ internal suspend fun scrollToSelectedPlace(
 ) {
     delay(300)
     val index = searchResults.indexOfFirst { it == place }
-    state.scrollToItem(index)
+    if (index >= 0) state.scrollToItem(index)
 }
