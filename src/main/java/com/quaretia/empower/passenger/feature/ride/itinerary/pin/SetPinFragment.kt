@@ -36,6 +36,7 @@ class SetPinFragment : PassengerFragment() {
         registerEmpowerActivityResultLauncher(ActivityResultContracts.RequestPermission())
 
     override fun onDestroyView() {
+        _binding?.setPinMapView?.onDestroy()
         super.onDestroyView()
         _binding = null
     }
