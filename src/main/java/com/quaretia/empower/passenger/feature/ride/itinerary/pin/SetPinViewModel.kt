@@ -10,6 +10,7 @@ import com.quaretia.empower.passenger.getPlace
 import com.quaretia.empower.passenger.log
 import com.quaretia.empower.shared.model.LastKnownLocation
 import com.quaretia.empower.shared.model.Place
+import java.util.concurrent.atomic.AtomicInteger
 
 class SetPinViewModel(
     private val locationProvider: LocationProvider,
@@ -18,6 +19,8 @@ class SetPinViewModel(
 
     val location = MutableLiveData<Location>()
     val place = MutableLiveData<Place?>()
+
+    private val centerRequest = AtomicInteger()
 
     /**
      * postValue lets emissions from any thread reach observers on the main thread.
@@ -38,10 +41,11 @@ class SetPinViewModel(
      * Geocode failures are only logged, so place stays null and confirm stays inert.
      */
     fun updateMapCenter(latLng: LatLng) {
+        val request = centerRequest.incrementAndGet()
         safeSubscribe(
             geocoder.fromLocation(latLng)
                 .subscribe({ address ->
-                    place.postValue(address.getPlace())
+                    if (request == centerRequest.get()) place.postValue(address.getPlace())
                 }, { ex ->
                     ex.log()
                 })
@@ -52,6 +56,7 @@ class SetPinViewModel(
      * Null marks the place unknown until the next geocode result arrives.
      */
     fun onMapMove() {
+        centerRequest.incrementAndGet()
         place.postValue(null)
     }
 }
