@@ -75,6 +75,7 @@ class LookingFragment : PassengerFragment() {
         }
         // Order matters: setStep reads nodes by index 0..3, and the last argument is the number of
         // seconds spent on that step before moving on.
+        nodes.clear()
         nodes.add(
             ProgressNode(
                 binding.pulse0,
