@@ -34,6 +34,7 @@ class ContactDriverActivity : PassengerActivity() {
         binding = ActivityContactDriverBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
+        if (savedInstanceState != null) return
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.fragment_contact_driver, ContactDriverFragment())
         transaction.commit()
