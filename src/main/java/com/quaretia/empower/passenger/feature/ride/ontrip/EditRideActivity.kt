@@ -25,8 +25,10 @@ class EditRideActivity : PassengerActivity() {
         setContentView(binding.root)
 
         // The fragment sets the result; the activity only hosts it in fragment_edit_ride.
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.fragment_edit_ride, EditRideFragment())
-        transaction.commit()
+        if (savedInstanceState == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.fragment_edit_ride, EditRideFragment())
+            transaction.commit()
+        }
     }
 }
