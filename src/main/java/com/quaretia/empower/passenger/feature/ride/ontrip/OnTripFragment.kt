@@ -184,8 +184,8 @@ class OnTripFragment : PassengerBindingFragment<FragmentOnTripBinding>() {
             // Only the first letter is capitalised, so "silver" becomes "Silver".
             val carColor = carInfo.color?.replaceFirstChar {
                 if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString()
-            }
-            binding.tripCarPlate.text = carInfo.plate?.uppercase(Locale.getDefault()).toString()
+            } ?: ""
+            binding.tripCarPlate.text = carInfo.plate?.uppercase(Locale.getDefault()) ?: ""
             binding.tripCarModel.text = "$carColor ${carInfo.make} ${carInfo.model}"
 
             val creditsVal = fare.credits()
