@@ -102,6 +102,7 @@ class OnTripViewModel(
                 .safeSubscribe()
         } else {
             // client twilio masked mode
+            if (ride.value?.driverInfo?.phoneNumber == null) loading.postValue(false)
             ride.value?.let {
                 it.driverInfo?.phoneNumber?.let {
                     twilioRepository.getMaskedPhoneNumber(it)
