@@ -76,4 +76,4 @@ fun getRelativeTime(date: Date): Int = date.minutesFromNow()
 
 /** Rounds half up to the given number of decimals. */
 fun round(value: Double, decimals: Int): Double =
-    BigDecimal(value).setScale(decimals, RoundingMode.HALF_UP).toDouble()
+    BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).toDouble()
