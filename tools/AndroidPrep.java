@@ -371,7 +371,7 @@ public class AndroidPrep {
   static void stripTools(Element e) {
     NamedNodeMap at = e.getAttributes();
     for (int i = at.getLength() - 1; i >= 0; i--) { String n = at.item(i).getNodeName(); if (n.startsWith("tools:")) e.removeAttribute(n); }
-    for (Element c : children(e)) stripTools(c);
+    for (Element c : children(e)) { if (c.getAttribute("tools:node").equals("remove")) e.removeChild(c); else stripTools(c); }
   }
 
   // ---------------------------------------------------------------- R classes
