@@ -29,7 +29,7 @@ class EmailToolActivity : PassengerActivity() {
          */
         fun start(activity: Activity?,
                   context: PoliticalEmailToolRider.EventContext) {
-            val intent = Intent(activity, EmailToolActivity::class.java)
+            val intent = Intent(activity ?: return, EmailToolActivity::class.java)
             // EmailToolFragment reads this extra back with the same "context" key, so both keys
             // must change together.
             intent.putExtra("context", context)

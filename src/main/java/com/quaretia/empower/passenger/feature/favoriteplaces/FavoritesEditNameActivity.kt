@@ -30,7 +30,7 @@ class FavoritesEditNameActivity : PassengerActivity() {
         private const val EXTRA_RETURN_FAVORITE_PLACE = "EXTRA_RETURN_FAVORITE_PLACE"
 
         fun start(activity: Activity?, place: Place, favoritePlace: FavoritePlace) {
-            val intent = Intent(activity, FavoritesEditNameActivity::class.java)
+            val intent = Intent(activity ?: return, FavoritesEditNameActivity::class.java)
             intent.putExtra(EXTRA_PLACE, place)
             intent.putExtra(EXTRA_FAVORITE_PLACE, favoritePlace)
             activity?.startActivity(intent)

@@ -27,7 +27,7 @@ class FavoritesEditPlaceActivity : PassengerActivity() {
 
     companion object {
         fun start(activity: Activity?, favorite: FavoritePlace) {
-            val intent = Intent(activity, FavoritesEditPlaceActivity::class.java).apply {
+            val intent = Intent(activity ?: return, FavoritesEditPlaceActivity::class.java).apply {
                 putExtra("EXTRA_FAVORITE_PLACE", favorite)
             }
             activity?.startActivity(intent)

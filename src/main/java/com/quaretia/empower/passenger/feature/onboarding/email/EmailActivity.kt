@@ -39,7 +39,7 @@ class EmailActivity : PassengerActivity() {
          * regular toolbar.
          */
         fun start(activity: Activity?, isOnboarding: Boolean = false) {
-            val intent = Intent(activity, EmailActivity::class.java)
+            val intent = Intent(activity ?: return, EmailActivity::class.java)
             intent.putExtra("isOnboarding", isOnboarding)
             activity?.startActivity(intent)
         }

@@ -12,7 +12,7 @@ class EmailVerificationActivity : PassengerActivity() {
 
     companion object {
         fun start(activity: Activity?, isOnboarding: Boolean = false) {
-            val intent = Intent(activity, EmailVerificationActivity::class.java)
+            val intent = Intent(activity ?: return, EmailVerificationActivity::class.java)
             intent.putExtra("isOnboarding", isOnboarding)
             activity?.startActivity(intent)
         }

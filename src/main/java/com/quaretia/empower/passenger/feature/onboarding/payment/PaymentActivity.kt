@@ -59,10 +59,10 @@ class PaymentActivity : PassengerActivity() {
   companion object {
 
     /**
-     * With a null activity the intent is still built, but nothing is started.
+     * With a null activity nothing is built or started.
      */
     fun start(activity: Activity?, isOnboarding: Boolean = false) {
-      val bundle = Intent(activity, PaymentActivity::class.java)
+      val bundle = Intent(activity ?: return, PaymentActivity::class.java)
       bundle.putExtra("isOnboarding", isOnboarding)
       activity?.startActivity(bundle)
     }
@@ -72,7 +72,7 @@ class PaymentActivity : PassengerActivity() {
      * and the onboarding flag is always false.
      */
     fun start(activity: Activity?, paymentErrorCode: String, paymentErrorMessage: String?) {
-      val bundle = Intent(activity, PaymentActivity::class.java)
+      val bundle = Intent(activity ?: return, PaymentActivity::class.java)
       bundle.putExtra("EXTRA_RIDE_REQUEST_ERROR_CODE", paymentErrorCode)
       paymentErrorMessage?.let {
         bundle.putExtra("EXTRA_RIDE_REQUEST_ERROR_MESSAGE", it)

@@ -22,7 +22,7 @@ class ReferActivity :
         }
 
         fun start(activity: Activity?, type: String, isOnboarding: Boolean = false) {
-            val intent = Intent(activity, ReferActivity::class.java).apply {
+            val intent = Intent(activity ?: return, ReferActivity::class.java).apply {
                 // The REFER_TYPE key must match the one onCreate reads.
                 putExtra("isOnboarding", isOnboarding)
                 putExtra("REFER_TYPE", type)

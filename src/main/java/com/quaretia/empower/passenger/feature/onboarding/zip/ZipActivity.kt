@@ -32,10 +32,10 @@ class ZipActivity : PassengerActivity() {
 
     companion object {
         fun start(activity: Activity?, isOnboarding: Boolean = false) {
-            val intent = Intent(activity, ZipActivity::class.java)
+            val intent = Intent(activity ?: return, ZipActivity::class.java)
             // Readers of this flag must use the same "isOnboarding" key.
             intent.putExtra("isOnboarding", isOnboarding)
-            // A null activity starts nothing, though the intent is still built.
+            // A null activity starts nothing.
             activity?.startActivity(intent)
         }
     }

@@ -44,7 +44,7 @@ class ItineraryActivity : PassengerActivity() {
         }
 
         fun start(activity: Activity?, favoritePlace: FavoritePlace) {
-            val intent = Intent(activity, ItineraryActivity::class.java)
+            val intent = Intent(activity ?: return, ItineraryActivity::class.java)
             intent.putExtra(EXTRA_EDIT_PICKUP, false)
             intent.putExtra(EXTRA_IN_RIDE_EDIT_DESTINATION, false)
             // This extra uses a literal key, not one of the shared constants, so readers must

@@ -68,7 +68,7 @@ class MultiStopItineraryActivity : PassengerActivity() {
         private const val EXTRA_EDIT_MODE = "EXTRA_EDIT_MODE"
 
         fun start(activity: Activity?, stops: List<Place> = emptyList(), editMode: Boolean = false) {
-            val intent = Intent(activity, MultiStopItineraryActivity::class.java)
+            val intent = Intent(activity ?: return, MultiStopItineraryActivity::class.java)
             // Sent as an array because onCreate reads it back with getParcelableArrayExtra.
             intent.putExtra(EXTRA_STOPS, stops.toTypedArray())
             intent.putExtra(EXTRA_EDIT_MODE, editMode)
