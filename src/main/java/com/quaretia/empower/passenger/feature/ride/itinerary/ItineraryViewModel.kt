@@ -51,6 +51,8 @@ class ItineraryViewModel(
     val rideEnded = MutableLiveData<Boolean>()
 
     private var token = AutocompleteSessionToken.newInstance()
+    private var fromSearchGeneration = 0
+    private var toSearchGeneration = 0
     private val _fromPlace = MutableLiveData<Place?>(null)
     private val _toPlace = MutableLiveData<Place?>(null)
     val fromPlace: LiveData<Place?> = _fromPlace
@@ -139,9 +141,11 @@ class ItineraryViewModel(
     fun getFromPlaces(q: String) {
         // Short input, or field text equal to the current-location label, shows favorites instead
         // of being sent as a search query.
+        val generation = ++fromSearchGeneration
         if (q.hasMinPlaceQueryLength() && q != context.string(R.string.current_location)) {
             places.findAutocompletePredictions(q.toFindAutocompletePredictionsRequest(token))
                 .addOnSuccessListener { response ->
+                    if (generation != fromSearchGeneration) return@addOnSuccessListener
                     val selectedPlaces = response.toPlaceSelections().toMutableList<PlaceSelection>()
                     // The current-location entry is offered only when a last known location
                     // exists.
@@ -159,9 +163,11 @@ class ItineraryViewModel(
 
     fun getToPlaces(q: String) {
         // Unlike the pickup list, destination results never get a current-location entry.
+        val generation = ++toSearchGeneration
         if (q.hasMinPlaceQueryLength()) {
             places.findAutocompletePredictions(q.toFindAutocompletePredictionsRequest(token))
                 .addOnSuccessListener { response ->
+                    if (generation != toSearchGeneration) return@addOnSuccessListener
                     val selectedPlaces = response.toPlaceSelections().toMutableList()
                     toPlaces.postValue(selectedPlaces)
                     showGoogleAttribution.postValue(true)

@@ -54,6 +54,7 @@ class MultiStopItineraryViewModel(
      * Shared by autocomplete and place-fetch requests; replaced after each successful fetch.
      */
     private var token = AutocompleteSessionToken.newInstance()
+    private var searchGeneration = 0
 
     private val _uiState = MutableStateFlow(MultiStopItineraryUiState(initialized = false, stops = listOf(null, null, null)))
     val uiState: StateFlow<MultiStopItineraryUiState> = _uiState.asStateFlow()
@@ -279,12 +280,14 @@ class MultiStopItineraryViewModel(
     fun getPlaces(q: String, includeCurrentLocation: Boolean = false) {
         // A query equal to the current-location label is not searched; it falls back to the saved
         // places list.
+        val generation = ++searchGeneration
         if (q.hasMinPlaceQueryLength()
             && q != context.string(R.string.current_location)
         ) {
             places.findAutocompletePredictions(
                 q.toFindAutocompletePredictionsRequest(token)
             ).addOnSuccessListener { response ->
+                if (generation != searchGeneration) return@addOnSuccessListener
                 val selections = response.toPlaceSelections().toMutableList()
                 _uiState.update {
                     it.copy(
