@@ -64,7 +64,7 @@ class EmailViewModel constructor(private val passengerRepository: PassengerRepos
             it.log()
             error.postValue(true)
             loading.postValue(false)
-        })
+        }).safeSubscribe()
     }
 
     fun getEmail(): LiveData<String> {

@@ -37,7 +37,7 @@ class PromoCodeViewModel(private val passengerRepository: PassengerRepository) :
                 it.log()
                 error.postValue(true)
                 loading.postValue(false)
-            })
+            }).safeSubscribe()
     }
 
     fun skipOnboardingStep() {

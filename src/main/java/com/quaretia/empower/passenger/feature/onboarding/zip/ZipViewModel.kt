@@ -39,7 +39,7 @@ class ZipViewModel(private val passengerRepository: PassengerRepository) : Passe
                 throwable.log()
                 error.postValue(true)
                 loading.postValue(false)
-            }
+            }.safeSubscribe()
     }
 
     /**
