@@ -1,10 +1,12 @@
 package com.quaretia.empower.passenger.feature.onboarding
 
 import android.Manifest
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -20,6 +22,7 @@ import com.quaretia.empower.passenger.feature.onboarding.payment.PaymentActivity
 import com.quaretia.empower.passenger.feature.onboarding.promocode.PromoCodeActivity
 import com.quaretia.empower.passenger.feature.onboarding.refer.ReferActivity
 import com.quaretia.empower.passenger.feature.onboarding.zip.ZipActivity
+import com.quaretia.empower.stubs.StubBackend
 import com.quaretia.empower.stubs.StubServer
 import com.stripe.android.view.CardInputWidget
 import org.junit.Assert.assertEquals
@@ -137,6 +140,15 @@ class OnboardingTest {
 
         promo.view<View>(R.id.button_skip).performClick()
         assertEquals(ReferActivity::class.java.name, promo.nextStarted().component?.className)
+
+        // A good code, once its credit is confirmed, goes on to refer too.
+        synchronized(StubBackend) { StubBackend.promoCodes["WELCOME5"] = 500 }
+        val redeem = open(PromoCodeActivity::class.java).get()
+        redeem.view<EditText>(R.id.promo_code_input).setText("WELCOME5")
+        redeem.view<View>(R.id.button_apply).performClick()
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(ReferActivity::class.java.name, redeem.nextStarted().component?.className)
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.quaretia.empower.passenger.feature.login.LoginActivity
 import com.quaretia.empower.passenger.feature.onboarding.email.EmailActivity
 import com.quaretia.empower.passenger.feature.profile.ProfileActivity
 import com.quaretia.empower.shared.ui.Cell
+import com.quaretia.empower.stubs.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,7 +42,8 @@ class ProfileAndAccountTest {
         val editor = Robolectric.buildActivity(EmailActivity::class.java, profile.nextStarted()).setup().get()
         val input = editor.findViewById<EditText>(R.id.email_input)!!
         waitUntil { input.text.toString() == "alex.rider@mail.example" }
-        input.setText("alex@new.example")
+        // A keyboard's completion may leave a space after the address.
+        input.setText("alex@new.example ")
         editor.findViewById<TextView>(R.id.email_button_done)!!.performClick()
         waitUntil { editor.isFinishing }
         assertEquals("alex@new.example", signedIn!!.passenger.email)
@@ -49,7 +51,13 @@ class ProfileAndAccountTest {
 
     @Test
     fun accountUnavailableCallsSupportAndBackSignsOutToLogin() {
-        signedIn = SignedIn("rider-deleted") { deletedAt = java.util.Date() }
+        signedIn = SignedIn("rider-deleted") {
+            deletedAt = java.util.Date()
+            places = StubServer.gson.toJsonTree(listOf(mapOf("label" to "Gym",
+                "place" to mapOf("name" to "1 Gym St", "location" to mapOf("lat" to 38.9, "lon" to -77.0)))))
+        }
+        val repository = signedIn!!.repository
+        waitUntil { repository.favoritePlaces().value!!.any { it.label == "Gym" } }
         val screen = open(AccountUnavailableActivity::class.java, isOnboarding = false).get()
         assertEquals(
             "This account is no longer available. If you think this is a mistake, please call customer support.",
@@ -65,5 +73,7 @@ class ProfileAndAccountTest {
         assertTrue(screen.isFinishing)
         assertFalse(GlobalContext.get().get<AuthPreferences>().isAuthenticated())
         waitUntil { shadowOf(screen).nextStartedActivity?.component?.className == LoginActivity::class.java.name }
+        // Whoever signs in next starts without this passenger's saved places.
+        assertTrue(repository.favoritePlaces().value!!.none { it.label == "Gym" })
     }
 }
