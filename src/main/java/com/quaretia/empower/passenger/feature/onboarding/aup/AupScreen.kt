@@ -41,7 +41,7 @@ fun AupScreen(
             title = string(R.string.aup_title),
             onGoBack = if (state.isOnboarding) null else onBackPressed,
             actions = {
-                onSkip?.let { skip -> TextButton(onClick = skip) { AupScreenLambda3() } }
+                onSkip?.let { skip -> TextButton(onClick = skip) { AupSkipLabel() } }
             },
         )
     }) { innerPadding ->

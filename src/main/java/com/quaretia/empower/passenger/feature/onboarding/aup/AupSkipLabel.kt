@@ -7,7 +7,7 @@ import com.quaretia.empower.passenger.R
 import com.quaretia.empower.passenger.string
 
 @Composable
-internal fun RowScope.AupScreenLambda3() {
+internal fun RowScope.AupSkipLabel() {
     // Text comes from the skip string resource, so it follows the app's localization.
     Text(text = string(R.string.skip))
 }

@@ -5,7 +5,7 @@ import com.quaretia.empower.passenger.core.ui.components.PassengerPreview
 
 @PassengerPreview
 @Composable
-internal fun AupScreenLambda2() {
+internal fun AupScreenPreview() {
     // Same as the onboarding preview but with isOnboarding false.
     AupScreen(state = AupUiState(isOnboarding = false))
 }

@@ -5,7 +5,7 @@ import com.quaretia.empower.passenger.core.ui.components.PassengerPreview
 
 @PassengerPreview
 @Composable
-internal fun AupScreenLambda1() {
+internal fun AupScreenOnboardingPreview() {
     // Renders with onboarding set and every other argument at its default.
     AupScreen(state = AupUiState(isOnboarding = true))
 }
