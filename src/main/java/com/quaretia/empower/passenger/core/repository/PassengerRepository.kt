@@ -768,22 +768,22 @@ class PassengerRepository (
                 MissingOperationError()
             )
 
-        var drivers: MutableList<FavoritePlace>? = null
+        var places: MutableList<FavoritePlace>? = null
         return favoritePlaces()
             .take(1)
             .flatMapSingle {
-                drivers = it.toMutableList()
-                drivers!!.removeAll { o -> o.label == place.label}
-                drivers!!.removeAll { o -> o.label == oldPlace.label} 
-                drivers!!.removeAll { o -> o.label == context.string(R.string.add_home)}
-                drivers!!.removeAll { o -> o.label == context.string(R.string.add_work)}
-                drivers!!.removeAll { o -> o.label == context.string(R.string.add_custom_place)}
-                drivers!!.add(place)
-                passengerService.setPlaces(operation.url, drivers!!)
+                places = it.toMutableList()
+                places!!.removeAll { o -> o.label == place.label}
+                places!!.removeAll { o -> o.label == oldPlace.label} 
+                places!!.removeAll { o -> o.label == context.string(R.string.add_home)}
+                places!!.removeAll { o -> o.label == context.string(R.string.add_work)}
+                places!!.removeAll { o -> o.label == context.string(R.string.add_custom_place)}
+                places!!.add(place)
+                passengerService.setPlaces(operation.url, places!!)
             }
             .doOnNext {
                 if (it.isSuccessful) {
-                    processFavoritePlaces(drivers!!)
+                    processFavoritePlaces(places!!)
                 }
             }
     }
@@ -793,20 +793,20 @@ class PassengerRepository (
             operations.find { it.name ==  "put-passenger-passenger-id-places" } ?: return Observable.error(
                 MissingOperationError()
             )
-        var drivers: MutableList<FavoritePlace>? = null
+        var places: MutableList<FavoritePlace>? = null
         return favoritePlaces()
             .take(1)
             .flatMapSingle {
-                drivers = it.toMutableList()
-                drivers!!.removeAll { o -> o.label == context.string(R.string.add_home)}
-                drivers!!.removeAll { o -> o.label == context.string(R.string.add_work)}
-                drivers!!.removeAll { o -> o.label == context.string(R.string.add_custom_place)}
-                drivers!!.remove((place))
-                passengerService.setPlaces(operation.url, drivers!!)
+                places = it.toMutableList()
+                places!!.removeAll { o -> o.label == context.string(R.string.add_home)}
+                places!!.removeAll { o -> o.label == context.string(R.string.add_work)}
+                places!!.removeAll { o -> o.label == context.string(R.string.add_custom_place)}
+                places!!.remove((place))
+                passengerService.setPlaces(operation.url, places!!)
             }
             .doOnNext {
                 if (it.isSuccessful) {
-                    processFavoritePlaces(drivers!!)
+                    processFavoritePlaces(places!!)
                 }
             }
     }
