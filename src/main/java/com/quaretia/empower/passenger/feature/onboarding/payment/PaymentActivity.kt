@@ -62,9 +62,9 @@ class PaymentActivity : PassengerActivity() {
      * With a null activity nothing is built or started.
      */
     fun start(activity: Activity?, isOnboarding: Boolean = false) {
-      val bundle = Intent(activity ?: return, PaymentActivity::class.java)
-      bundle.putExtra("isOnboarding", isOnboarding)
-      activity?.startActivity(bundle)
+      val intent = Intent(activity ?: return, PaymentActivity::class.java)
+      intent.putExtra("isOnboarding", isOnboarding)
+      activity?.startActivity(intent)
     }
 
     /**
@@ -72,13 +72,13 @@ class PaymentActivity : PassengerActivity() {
      * and the onboarding flag is always false.
      */
     fun start(activity: Activity?, paymentErrorCode: String, paymentErrorMessage: String?) {
-      val bundle = Intent(activity ?: return, PaymentActivity::class.java)
-      bundle.putExtra("EXTRA_RIDE_REQUEST_ERROR_CODE", paymentErrorCode)
+      val intent = Intent(activity ?: return, PaymentActivity::class.java)
+      intent.putExtra("EXTRA_RIDE_REQUEST_ERROR_CODE", paymentErrorCode)
       paymentErrorMessage?.let {
-        bundle.putExtra("EXTRA_RIDE_REQUEST_ERROR_MESSAGE", it)
+        intent.putExtra("EXTRA_RIDE_REQUEST_ERROR_MESSAGE", it)
       }
-      bundle.putExtra("isOnboarding", false)
-      activity?.startActivity(bundle)
+      intent.putExtra("isOnboarding", false)
+      activity?.startActivity(intent)
     }
   }
 }

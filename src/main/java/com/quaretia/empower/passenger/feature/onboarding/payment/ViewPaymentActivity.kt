@@ -35,13 +35,13 @@ class ViewPaymentActivity : PassengerActivity() {
      */
     fun start(activity: Activity?, paymentErrorCode: String, paymentErrorMessage: String?) {
       if (activity == null) return
-      val bundle = Intent(activity, ViewPaymentActivity::class.java)
-      bundle.putExtra("EXTRA_RIDE_REQUEST_ERROR_CODE", paymentErrorCode)
+      val intent = Intent(activity, ViewPaymentActivity::class.java)
+      intent.putExtra("EXTRA_RIDE_REQUEST_ERROR_CODE", paymentErrorCode)
       paymentErrorMessage?.let {
-        bundle.putExtra("EXTRA_RIDE_REQUEST_ERROR_MESSAGE", it)
+        intent.putExtra("EXTRA_RIDE_REQUEST_ERROR_MESSAGE", it)
       }
-      bundle.putExtra("isOnboarding", false)
-      activity?.startActivity(bundle)
+      intent.putExtra("isOnboarding", false)
+      activity?.startActivity(intent)
     }
   }
 }
