@@ -33,7 +33,7 @@ class EmailToolActivity : PassengerActivity() {
             // EmailToolFragment reads this extra back with the same "context" key, so both keys
             // must change together.
             intent.putExtra("context", context)
-            activity?.startActivity(intent)
+            activity.startActivity(intent)
         }
     }
 

@@ -33,7 +33,7 @@ class FavoritesEditNameActivity : PassengerActivity() {
             val intent = Intent(activity ?: return, FavoritesEditNameActivity::class.java)
             intent.putExtra(EXTRA_PLACE, place)
             intent.putExtra(EXTRA_FAVORITE_PLACE, favoritePlace)
-            activity?.startActivity(intent)
+            activity.startActivity(intent)
         }
     }
 

@@ -30,7 +30,7 @@ class FavoritesEditPlaceActivity : PassengerActivity() {
             val intent = Intent(activity ?: return, FavoritesEditPlaceActivity::class.java).apply {
                 putExtra("EXTRA_FAVORITE_PLACE", favorite)
             }
-            activity?.startActivity(intent)
+            activity.startActivity(intent)
         }
     }
 

@@ -31,7 +31,7 @@ class HomeActivity : PassengerActivity() {
             if (!commandId.isNullOrEmpty()) {
                 intent.putExtra("gcm.notification.commandId", commandId)
             }
-            activity?.startActivity(intent)
+            activity.startActivity(intent)
         }
     }
 

@@ -34,7 +34,7 @@ class LoginActivity : PassengerActivity() {
         fun startClearTask(activity: Activity?) {
             val i = Intent(activity ?: return, LoginActivity::class.java)
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-            activity?.startActivity(i)
+            activity.startActivity(i)
         }
     }
 

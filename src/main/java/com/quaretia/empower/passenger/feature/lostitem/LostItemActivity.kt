@@ -45,7 +45,7 @@ class LostItemActivity : PassengerActivity() {
             val intent = Intent(context, LostItemActivity::class.java)
             intent.putExtra(EXTRA_RIDE_ID, rideId)
 
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
     }
 }

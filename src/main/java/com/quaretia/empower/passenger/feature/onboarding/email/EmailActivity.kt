@@ -41,7 +41,7 @@ class EmailActivity : PassengerActivity() {
         fun start(activity: Activity?, isOnboarding: Boolean = false) {
             val intent = Intent(activity ?: return, EmailActivity::class.java)
             intent.putExtra("isOnboarding", isOnboarding)
-            activity?.startActivity(intent)
+            activity.startActivity(intent)
         }
     }
 }

@@ -14,7 +14,7 @@ class EmailVerificationActivity : PassengerActivity() {
         fun start(activity: Activity?, isOnboarding: Boolean = false) {
             val intent = Intent(activity ?: return, EmailVerificationActivity::class.java)
             intent.putExtra("isOnboarding", isOnboarding)
-            activity?.startActivity(intent)
+            activity.startActivity(intent)
         }
     }
 

@@ -64,7 +64,7 @@ class PaymentActivity : PassengerActivity() {
     fun start(activity: Activity?, isOnboarding: Boolean = false) {
       val intent = Intent(activity ?: return, PaymentActivity::class.java)
       intent.putExtra("isOnboarding", isOnboarding)
-      activity?.startActivity(intent)
+      activity.startActivity(intent)
     }
 
     /**
@@ -78,7 +78,7 @@ class PaymentActivity : PassengerActivity() {
         intent.putExtra("EXTRA_RIDE_REQUEST_ERROR_MESSAGE", it)
       }
       intent.putExtra("isOnboarding", false)
-      activity?.startActivity(intent)
+      activity.startActivity(intent)
     }
   }
 }

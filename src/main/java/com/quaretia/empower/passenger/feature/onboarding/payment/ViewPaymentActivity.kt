@@ -41,7 +41,7 @@ class ViewPaymentActivity : PassengerActivity() {
         intent.putExtra("EXTRA_RIDE_REQUEST_ERROR_MESSAGE", it)
       }
       intent.putExtra("isOnboarding", false)
-      activity?.startActivity(intent)
+      activity.startActivity(intent)
     }
   }
 }

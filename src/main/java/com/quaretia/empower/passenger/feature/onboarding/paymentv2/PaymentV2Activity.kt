@@ -53,7 +53,7 @@ class PaymentV2Activity : PassengerActivity() {
             val intent = Intent(context, PaymentV2Activity::class.java).apply {
                 putExtra("isOnboarding", isOnboarding)
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
 
         /**
@@ -68,7 +68,7 @@ class PaymentV2Activity : PassengerActivity() {
                 intent.putExtra("EXTRA_RIDE_REQUEST_ERROR_MESSAGE", paymentErrorMessage)
             }
             intent.putExtra("isOnboarding", false)
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
     }
 

@@ -27,8 +27,7 @@ class ReferActivity :
                 putExtra("isOnboarding", isOnboarding)
                 putExtra("REFER_TYPE", type)
             }
-            // A null activity turns this into a no-op.
-            activity?.startActivity(intent)
+            activity.startActivity(intent)
         }
     }
 

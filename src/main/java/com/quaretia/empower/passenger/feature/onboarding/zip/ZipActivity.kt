@@ -35,8 +35,7 @@ class ZipActivity : PassengerActivity() {
             val intent = Intent(activity ?: return, ZipActivity::class.java)
             // Readers of this flag must use the same "isOnboarding" key.
             intent.putExtra("isOnboarding", isOnboarding)
-            // A null activity starts nothing.
-            activity?.startActivity(intent)
+            activity.startActivity(intent)
         }
     }
 }

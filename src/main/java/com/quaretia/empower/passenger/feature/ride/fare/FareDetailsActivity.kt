@@ -45,7 +45,7 @@ class FareDetailsActivity : PassengerActivity() {
                 // The type is stored by enum name, which the fragment turns back into a constant
                 // with FareDetailsType.valueOf.
                 it.putExtra(FareDetailsType.KEY, type.name)
-                activity?.startActivity(it)
+                activity.startActivity(it)
             }
         }
     }

@@ -40,7 +40,7 @@ class ItineraryActivity : PassengerActivity() {
             val intent = Intent(activity, ItineraryActivity::class.java)
             intent.putExtra(EXTRA_EDIT_PICKUP, editPickup)
             intent.putExtra(EXTRA_IN_RIDE_EDIT_DESTINATION, inRideEditDestination)
-            activity?.startActivity(intent)
+            activity.startActivity(intent)
         }
 
         fun start(activity: Activity?, favoritePlace: FavoritePlace) {
@@ -50,7 +50,7 @@ class ItineraryActivity : PassengerActivity() {
             // This extra uses a literal key, not one of the shared constants, so readers must
             // match the string exactly.
             intent.putExtra("EXTRA_FAVORITE_PLACE", favoritePlace)
-            activity?.startActivity(intent)
+            activity.startActivity(intent)
         }
     }
 }

@@ -72,7 +72,7 @@ class MultiStopItineraryActivity : PassengerActivity() {
             // Sent as an array because onCreate reads it back with getParcelableArrayExtra.
             intent.putExtra(EXTRA_STOPS, stops.toTypedArray())
             intent.putExtra(EXTRA_EDIT_MODE, editMode)
-            activity?.startActivity(intent)
+            activity.startActivity(intent)
         }
     }
 
