@@ -97,7 +97,7 @@ fun Date.getRelativePickupTime(
     // Get time relative to now and convert to minutes.
     val relativePickupMinutes = ceil(((time - System.currentTimeMillis()) / 1000f / 60f) * pickupEtaNowFactor).toInt()
     // Actual minutes until pickup
-    val actualPickupMinutes = max(0F, ceil(((time - System.currentTimeMillis()) / 1000f / 60f).toFloat()).toFloat()).toInt()
+    val actualPickupMinutes = max(0F, ceil((time - System.currentTimeMillis()) / 1000f / 60f)).toInt()
 
     // The result is never below the true minutes minus the allowed difference. At 30 minutes ahead
     // with a difference of 5 this gives max(23, 25) = 25. Past pickup times give 0.
