@@ -30,15 +30,14 @@ sealed class PlaceSelection {
 
     fun getTitle(context: Context, isPreview: Boolean = false): String {
 
-        val t = this
         // This `when` is an expression over a sealed class, so a new subclass fails to compile
         // until a branch is added here.
-        return when (t) {
-            is Place -> t.primaryText
-            is Favorite -> t.alias
+        return when (this) {
+            is Place -> primaryText
+            is Favorite -> alias
             is Current -> string(context, R.string.current_location, isPreview)
             is SetPin -> string(context, R.string.set_on_map, isPreview)
-            is SelectedPin -> t.place.name
+            is SelectedPin -> place.name
         }
     }
 }

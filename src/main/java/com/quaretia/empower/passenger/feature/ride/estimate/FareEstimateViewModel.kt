@@ -251,8 +251,7 @@ class FareEstimateViewModel(private val passengerRepository: PassengerRepository
                 // Only an explicit false stops polling; a null body or null flag keeps it going.
                 // The next request starts 5000 ms after this response arrives.
                 if (it.body()?.serviceAvailable != false) {
-                    val i = 5 * 1000L
-                    safePostDelayed(i) {
+                    safePostDelayed(5 * 1000L) {
                         Log.d(FareEstimateViewModel::class.java.simpleName, "pollingObservable $cleared")
                         if (!cleared) {
                             Log.d(
