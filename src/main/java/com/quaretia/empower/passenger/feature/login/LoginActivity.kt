@@ -32,9 +32,9 @@ class LoginActivity : PassengerActivity() {
          * navigation from returning to earlier screens.
          */
         fun startClearTask(activity: Activity?) {
-            val i = Intent(activity ?: return, LoginActivity::class.java)
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-            activity.startActivity(i)
+            val intent = Intent(activity ?: return, LoginActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+            activity.startActivity(intent)
         }
     }
 
