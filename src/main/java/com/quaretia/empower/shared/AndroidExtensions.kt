@@ -22,6 +22,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.widget.ImageViewCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.Gson
@@ -41,6 +43,15 @@ fun toast(context: Context?, @StringRes message: Int) {
 fun Fragment.toast(message: String) = toast(context, message)
 
 fun Fragment.toast(@StringRes message: Int) = toast(context, message)
+
+/**
+ * Observes only the values set after this call. The value already held when a recreated view
+ * observes, such as an error its earlier view showed, is not delivered again.
+ */
+fun <T> LiveData<T>.observeNew(owner: LifecycleOwner, observer: (T) -> Unit) {
+    var replay = value != null
+    observe(owner) { if (replay) replay = false else observer(it) }
+}
 
 /** Opens the dialer with the number filled in. */
 fun tel(context: Context, phone: String) {

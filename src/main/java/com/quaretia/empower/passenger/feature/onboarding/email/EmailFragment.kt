@@ -16,6 +16,7 @@ import com.quaretia.empower.passenger.feature.onboarding.zip.ZipActivity
 import com.quaretia.empower.passenger.feature.profile.Data
 import com.quaretia.empower.passenger.feature.profile.ProfileViewModel
 import com.quaretia.empower.passenger.string
+import com.quaretia.empower.shared.observeNew
 import com.quaretia.empower.shared.showKeyboard
 import com.quaretia.empower.shared.toast
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -125,7 +126,7 @@ class EmailFragment : PassengerFragment() {
             startNextActivity()
         }
 
-        model.error.observe(viewLifecycleOwner) {
+        model.error.observeNew(viewLifecycleOwner) {
             toast(context, R.string.error_occurred_retry)
         }
 

@@ -20,6 +20,7 @@ import com.quaretia.empower.passenger.feature.profile.Data
 import com.quaretia.empower.passenger.feature.profile.ProfileViewModel
 import com.quaretia.empower.passenger.string
 import com.quaretia.empower.shared.asCurrency
+import com.quaretia.empower.shared.observeNew
 import com.quaretia.empower.shared.showKeyboard
 import com.quaretia.empower.shared.toast
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -134,7 +135,7 @@ class EmailV2Fragment : PassengerFragment() {
             if (isLoading) showProgressDialog(R.string.submitting) else dismissProgressDialog()
         }
         model.success.observe(viewLifecycleOwner) { startNextActivity() }
-        model.error.observe(viewLifecycleOwner) { toast(context, R.string.error_occurred_retry) }
+        model.error.observeNew(viewLifecycleOwner) { toast(context, R.string.error_occurred_retry) }
         model.errorMessage.observe(viewLifecycleOwner) { message ->
             binding.emailInputLayout.error = message
         }

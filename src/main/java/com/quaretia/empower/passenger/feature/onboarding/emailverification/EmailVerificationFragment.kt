@@ -20,6 +20,7 @@ import com.quaretia.empower.passenger.feature.onboarding.OnboardingStep
 import com.quaretia.empower.passenger.feature.onboarding.refer.ReferActivity
 import com.quaretia.empower.passenger.feature.onboarding.zip.ZipActivity
 import com.quaretia.empower.passenger.string
+import com.quaretia.empower.shared.observeNew
 import com.quaretia.empower.shared.showKeyboard
 import com.quaretia.empower.shared.toast
 import com.quaretia.empower.shared.util.fadeView
@@ -122,7 +123,7 @@ class EmailVerificationFragment : PassengerFragment() {
         model.success.observe(viewLifecycleOwner) {
             startNextActivity(true)
         }
-        model.error.observe(viewLifecycleOwner) {
+        model.error.observeNew(viewLifecycleOwner) {
             toast(context, R.string.error_occurred_retry)
         }
         model.validationError.observe(viewLifecycleOwner) {

@@ -23,6 +23,7 @@ import com.quaretia.empower.passenger.feature.onboarding.zip.ZipActivity
 import com.quaretia.empower.passenger.okAlert
 import com.quaretia.empower.passenger.string
 import com.quaretia.empower.shared.asCurrency
+import com.quaretia.empower.shared.observeNew
 import com.quaretia.empower.shared.showKeyboard
 import com.quaretia.empower.shared.toast
 import com.quaretia.empower.shared.util.setThrottledOnClickListener
@@ -82,7 +83,7 @@ class PaymentFragment : PassengerBindingFragment<FragmentPaymentBinding>() {
             startNextActivity()
         }
 
-        model.error.observe(viewLifecycleOwner) {
+        model.error.observeNew(viewLifecycleOwner) {
             toast(context, R.string.error_occurred_retry)
         }
 

@@ -19,6 +19,7 @@ import com.quaretia.empower.passenger.string
 import com.quaretia.empower.shared.asCurrency
 import com.quaretia.empower.shared.model.RedeemPromoCodeResponse
 import com.quaretia.empower.shared.model.RedeemPromoResponseCode
+import com.quaretia.empower.shared.observeNew
 import com.quaretia.empower.shared.showKeyboard
 import com.quaretia.empower.shared.toast
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -101,7 +102,7 @@ class PromoCodeFragment : PassengerFragment() {
         }
         model.redeemPromoCodeResponse.observe(viewLifecycleOwner, ::showPromoCodeResult)
         // Every error shows the same generic retry toast, whatever it carries.
-        model.error.observe(viewLifecycleOwner) { toast(context, R.string.error_occurred_retry) }
+        model.error.observeNew(viewLifecycleOwner) { toast(context, R.string.error_occurred_retry) }
         model.errorMessage.observe(viewLifecycleOwner) { errorMessage: String -> binding.promoCodeInputLayout.error = errorMessage }
     }
 

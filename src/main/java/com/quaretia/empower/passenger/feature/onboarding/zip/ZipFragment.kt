@@ -11,6 +11,7 @@ import com.quaretia.empower.passenger.databinding.FragmentZipBinding
 import com.quaretia.empower.passenger.feature.onboarding.OnboardingStep
 import com.quaretia.empower.passenger.feature.onboarding.refer.ReferActivity
 import com.quaretia.empower.passenger.string
+import com.quaretia.empower.shared.observeNew
 import com.quaretia.empower.shared.showKeyboard
 import com.quaretia.empower.shared.toast
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -79,12 +80,7 @@ class ZipFragment : PassengerFragment() {
 
         // Every new emission shows the same toast, whatever its value. A value already held
         // when the view is created was shown by an earlier view and is not shown again.
-        var replay = model.error.value != null
-        model.error.observe(viewLifecycleOwner) {
-            if (replay) {
-                replay = false
-                return@observe
-            }
+        model.error.observeNew(viewLifecycleOwner) {
             toast(context, R.string.error_occurred_retry)
         }
 

@@ -10,6 +10,7 @@ import com.quaretia.empower.passenger.core.repository.CancelReason
 import com.quaretia.empower.passenger.databinding.FragmentCancelBinding
 import com.quaretia.empower.passenger.feature.help.HelpActivity
 import com.quaretia.empower.passenger.string
+import com.quaretia.empower.shared.observeNew
 import com.quaretia.empower.shared.toast
 import com.quaretia.empower.shared.util.setThrottledOnClickListener
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -55,7 +56,7 @@ class CancelFragment : PassengerFragment() {
             // success and error.
             showProgressDialog(it, R.string.cancelling)
         }
-        model.error.observe(viewLifecycleOwner) {
+        model.error.observeNew(viewLifecycleOwner) {
             toast(context, string(R.string.error_occurred_retry))
         }
 

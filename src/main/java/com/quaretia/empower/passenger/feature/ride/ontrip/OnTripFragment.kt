@@ -26,6 +26,7 @@ import com.quaretia.empower.passenger.getRelativePickupTime
 import com.quaretia.empower.shared.asCurrency
 import com.quaretia.empower.shared.getAmPmTime
 import com.quaretia.empower.shared.minutesFromNow
+import com.quaretia.empower.shared.observeNew
 import com.quaretia.empower.shared.setTint
 import com.quaretia.empower.shared.toast
 import com.quaretia.empower.shared.model.NextStop
@@ -222,12 +223,12 @@ class OnTripFragment : PassengerBindingFragment<FragmentOnTripBinding>() {
             showProgressDialog(it!!)
         }
 
-        model.cancelError.observe(viewLifecycleOwner) {
+        model.cancelError.observeNew(viewLifecycleOwner) {
             toast(context, R.string.error_occurred_retry)
         }
 
         // A failed masked call or text ends the spinner; the message tells why nothing opened.
-        model.error.observe(viewLifecycleOwner) {
+        model.error.observeNew(viewLifecycleOwner) {
             toast(context, R.string.error_occurred_retry)
         }
 
