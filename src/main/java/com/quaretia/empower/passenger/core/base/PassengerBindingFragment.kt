@@ -23,8 +23,6 @@ abstract class PassengerBindingFragment<VB : ViewBinding> : PassengerFragment() 
             _binding = setbinding
         }
 
-    private val disposableCallbacks = mutableListOf<() -> Unit>()
-
     private val handler = Handler(Looper.getMainLooper())
 
     abstract fun getLayoutBinding(inflater: LayoutInflater, container: ViewGroup?): VB
@@ -42,7 +40,6 @@ abstract class PassengerBindingFragment<VB : ViewBinding> : PassengerFragment() 
     override fun onDestroyView() {
         super.onDestroyView()
         handler.removeCallbacksAndMessages(null)
-        disposableCallbacks.clear()
         // Once this is null, callbacks still waiting on the main looper find no binding in
         // checkBinding and do nothing.
         _binding = null
@@ -65,7 +62,7 @@ abstract class PassengerBindingFragment<VB : ViewBinding> : PassengerFragment() 
      */
     private fun disposableCallback(callback: () -> Unit): () -> Unit = {
         checkBinding(callback)
-    }.also(disposableCallbacks::add)
+    }
 
     fun safePostDelayed(delayMillis: Long, callback: () -> Unit) {
         handler.postDelayed(disposableCallback(callback), delayMillis)

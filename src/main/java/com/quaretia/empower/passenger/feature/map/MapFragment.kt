@@ -437,14 +437,6 @@ class MapFragment : PassengerFragment(R.layout.fragment_map) {
         super.onDestroyView()
     }
 
-    /**
-     * By onDestroy the view may already be gone, hence the safe calls.
-     */
-    override fun onDestroy() {
-        view?.findViewById<MapView>(R.id.map_view)?.onDestroy()
-        super.onDestroy()
-    }
-
     override fun onLowMemory() {
         super.onLowMemory()
         view!!.findViewById<MapView>(R.id.map_view).onLowMemory()

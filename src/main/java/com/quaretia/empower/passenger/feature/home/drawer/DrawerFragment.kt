@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.LiveData
 import androidx.transition.TransitionManager
 import com.quaretia.empower.passenger.allowPaymentInRide
 import com.quaretia.empower.passenger.core.base.PassengerBindingFragment
@@ -40,7 +39,6 @@ class DrawerFragment : PassengerBindingFragment<FragmentDrawerBinding>() {
 
     private val model: DrawerViewModel by viewModel()
     private val coordinator: DrawerCoordinator by inject()
-    private var creditsData: LiveData<*>? = null
 
     override fun getLayoutBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentDrawerBinding {
         return FragmentDrawerBinding.inflate(inflater, container, false)
@@ -206,8 +204,7 @@ class DrawerFragment : PassengerBindingFragment<FragmentDrawerBinding>() {
         // An empty credits value leaves the previously shown text in place rather than blanking
         // it.
         val credits = model.loadCurrentCredits()
-        creditsData?.removeObservers(viewLifecycleOwner)
-        creditsData = credits
+        credits.removeObservers(viewLifecycleOwner)
         credits.observe(viewLifecycleOwner) {
             if (it.isNotEmpty()) {
                 binding.drawerTextCredits.text = string(R.string.ride_credits_value, it)

@@ -219,13 +219,6 @@ class SetPinFragment : PassengerFragment() {
         binding.setPinMapView.onStop()
     }
 
-    override fun onDestroy() {
-        // onDestroyView runs before onDestroy and clears _binding, so this guard keeps the binding
-        // getter from throwing when the view is already gone.
-        if (_binding != null) binding.setPinMapView?.onDestroy()
-        super.onDestroy()
-    }
-
     override fun onLowMemory() {
         super.onLowMemory()
         binding.setPinMapView.onLowMemory()
