@@ -4,8 +4,8 @@ package com.quaretia.empower.passenger;
 public final class BuildConfig {
     public static final boolean DEBUG = true;
     public static final String APPLICATION_ID = "com.quaretia.empower.passenger";
-    public static final String VERSION_NAME = "1.0";
-    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "2.5.3";
+    public static final int VERSION_CODE = 355;
     public static final boolean FLAG_DEV_MODE = ${flag.dev.mode};
     /** The ride API; the stand-in server of stubs/ listens here for runs and tests. */
     public static final String API_BASE_URL = "${api.base.url}";

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.quaretia.empower.passenger.BuildConfig
 import com.quaretia.empower.passenger.core.base.PassengerViewModel
 import com.quaretia.empower.passenger.core.location.LocationProvider
 import com.quaretia.empower.passenger.core.logging.AppLogger
@@ -329,7 +330,7 @@ class HomeViewModel(
 
             // A blank version posts nothing, leaving forceUpdate unset.
             minVersion.takeIf { it.isNotBlank() }?.let {
-                forceUpdate.postValue(it.isForceUpdateRequired("2.5.3"))
+                forceUpdate.postValue(it.isForceUpdateRequired(BuildConfig.VERSION_NAME))
             }
         }
     }

@@ -3,6 +3,7 @@ package com.quaretia.empower.passenger.feature.home.drawer
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.quaretia.empower.passenger.BuildConfig
 import com.quaretia.empower.passenger.core.base.PassengerViewModel
 import com.quaretia.empower.passenger.core.model.PassengerState
 import com.quaretia.empower.passenger.core.model.PoliticalEmailToolRider
@@ -31,7 +32,7 @@ class DrawerViewModel(
     passengerRepository.profile.subscribe { profile ->
       userName.postValue(profile.firstName)
     }.also(this::safeSubscribe)
-    appVersion.postValue("2.5.3 (355)")
+    appVersion.postValue("${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})")
     passengerRepository.state.subscribe { state ->
       if (state != PassengerState.UNKNOWN && initialStateLoaded.value == false) {
         // Goes from false to true at most once, on the first state other than UNKNOWN; nothing
