@@ -44,8 +44,8 @@ class PaymentActivity : PassengerActivity() {
 
   @Deprecated("Deprecated in Java")
   override fun onBackPressed() {
-    super.onBackPressed()
     if (getPaymentFragment().goBack()) {
+      super.onBackPressed()
       finish()
     }
   }
