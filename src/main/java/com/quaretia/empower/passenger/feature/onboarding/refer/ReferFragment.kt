@@ -88,7 +88,7 @@ class ReferFragment : PassengerFragment() {
                     }
                     // Falls back to the generic link when the role-specific one is missing.
                     if (referLink == null) {
-                        referLink = it.response?.referralLink
+                        referLink = it.url
                     }
                     promoCode = it.response?.promoCode
                 }
