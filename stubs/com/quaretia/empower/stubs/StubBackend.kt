@@ -14,7 +14,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToLong
 
-class StubPassenger(val id: String, var firstName: String, var lastName: String, val phone: String) {
+class StubPassenger(val id: String, var firstName: String, var lastName: String?, val phone: String) {
     var email: String? = null
     var emailVerified = false
     var emailCreditReceived = false

@@ -152,7 +152,7 @@ class ProfileFragment : PassengerFragment() {
                         binding.profileTextWelcome.text = string(R.string.hello_name, data.firstName)
                     }
 
-                    val welcomeName = "${data.firstName} ${data.lastName}"
+                    val welcomeName = "${data.firstName.orEmpty()} ${data.lastName.orEmpty()}"
                     // With both names empty the result is a single space, which is blank, so the
                     // placeholder stays.
                     if (welcomeName.isNotBlank()) {
