@@ -256,8 +256,6 @@ class VerifyHoldFragment : PassengerBindingFragment<FragmentVerifyholdBinding>()
                 }
 
                 if (cleansedAmount.isNotEmpty()) {
-                    // Stored as whole cents, e.g. "1234" becomes 1234.0.
-                    verifyAmount = cleansedAmount.toDouble()
                     // Scale 2 is set before dividing, so the quotient keeps two decimals: 1234
                     // becomes 12.34.
                     val amount = BigDecimal(cleansedAmount)
@@ -270,6 +268,8 @@ class VerifyHoldFragment : PassengerBindingFragment<FragmentVerifyholdBinding>()
                         binding.verifyAmount.setSelection(beforeText.length)
                         negativeFeedback()
                     } else {
+                        // Stored as whole cents, e.g. "1234" becomes 1234.0.
+                        verifyAmount = cleansedAmount.toDouble()
                         val cleansed = numberFormatter.format(amount)
                         binding.verifyAmount.setText(cleansed)
                         binding.verifyAmount.setSelection(cleansed.length)
