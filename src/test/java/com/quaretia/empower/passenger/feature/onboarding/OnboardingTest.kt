@@ -2,6 +2,7 @@ package com.quaretia.empower.passenger.feature.onboarding
 
 import android.Manifest
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -13,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.textfield.TextInputLayout
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.quaretia.empower.passenger.R
 import com.quaretia.empower.passenger.feature.home.HomeActivity
 import com.quaretia.empower.passenger.feature.onboarding.aup.AupActivity
@@ -26,11 +28,13 @@ import com.quaretia.empower.stubs.StubBackend
 import com.quaretia.empower.stubs.StubServer
 import com.stripe.android.view.CardInputWidget
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -83,6 +87,10 @@ class OnboardingTest {
         // Stripe can't be reached here: the screen shows its error and saves no card.
         waitUntil(30_000) { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(null, signedIn.passenger.payment)
+        // Back on the card form goes back to the card-type menu and keeps the screen.
+        @Suppress("DEPRECATION") payment.onBackPressed()
+        assertEquals(View.VISIBLE, payment.view<View>(R.id.card_type_selection).visibility)
+        assertFalse(payment.isFinishing)
 
         payment.view<View>(R.id.payment_button_skip).performClick()
         assertEquals(EmailV2Activity::class.java.name, payment.nextStarted().component?.className)
@@ -153,8 +161,16 @@ class OnboardingTest {
 
     @Test
     fun referThenTheUsePolicyEndAtHome() {
+        // A rider the promo feature leaves out gets the referral link alone, and shares it.
+        var configured = false
+        GlobalContext.get().get<FirebaseRemoteConfig>().setDefaultsAsync(mapOf("promoCodeFeatureConfigurations_android" to
+            """{"boolDefault":false,"isAvailable":false,"configurations":[]}""")).addOnCompleteListener { configured = true }
+        waitUntil { configured }
         val refer = open(ReferActivity::class.java).get()
-        waitUntil { refer.view<View>(R.id.refer_button_refer).isEnabled }
+        waitUntil { refer.view<View>(R.id.refer_button_refer).isEnabled && refer.view<TextView>(R.id.refer_notes).text.isNotEmpty() }
+        refer.view<View>(R.id.refer_button_refer).performClick()
+        @Suppress("DEPRECATION") val shared = refer.nextStarted().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("r/${signedIn.passenger.promoCode}?kind=rider"))
         refer.view<View>(R.id.refer_button_done).performClick()
         val next = refer.nextStarted()
         assertEquals(AupActivity::class.java.name, next.component?.className)

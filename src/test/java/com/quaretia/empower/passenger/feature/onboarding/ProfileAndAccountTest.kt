@@ -47,6 +47,11 @@ class ProfileAndAccountTest {
         editor.findViewById<TextView>(R.id.email_button_done)!!.performClick()
         waitUntil { editor.isFinishing }
         assertEquals("alex@new.example", signedIn!!.passenger.email)
+
+        // A profile without a last name shows the first name alone.
+        signedIn!!.passenger.lastName = null
+        val again = open(ProfileActivity::class.java, isOnboarding = false).get()
+        waitUntil { again.findViewById<Cell>(R.id.profile_name)!!.text.toString().trim() == "Alex" }
     }
 
     @Test

@@ -190,6 +190,24 @@ class RideTest {
         await { StubServer.passenger(passengerId)!!.holdAttempts == 2 && activity.isFinishing }
     }
 
+    @Test
+    fun holdVerificationSendsTheLastAmountWithinTheLimit() {
+        StubServer.passenger(passengerId)!!.requireHoldVerification = true
+        var consented = false
+        repository.postVerifyCreditHoldConsent(true).subscribe({ consented = it.isSuccessful }, { throw it })
+        await { consented }
+        val held = StubServer.passenger(passengerId)!!.holdAmount!!
+        val activity = Robolectric.buildActivity(VerifyHoldActivity::class.java).setup().get()
+
+        val amount = activity.findViewById<EditText>(R.id.verify_amount)
+        amount.requestFocus()
+        amount.setText("$held")
+        // Digits that take the amount above the limit are refused; the amount before them is the one sent.
+        amount.setText("${held}000000")
+        activity.findViewById<Button>(R.id.verify_button).performClick()
+        await { StubServer.passenger(passengerId)!!.holdAmount == null }
+    }
+
     /** Home as the start opens it, with location allowed; its bottom slot shows the fragment of the ride's state. */
     private fun home(): HomeActivity {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
