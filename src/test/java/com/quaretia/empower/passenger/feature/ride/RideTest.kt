@@ -171,13 +171,7 @@ class RideTest {
 
     @Test
     fun holdVerificationRetriesAWrongAmountAndCancelsOnBack() {
-        StubServer.passenger(passengerId)!!.requireHoldVerification = true
-        var consented = false
-        repository.postVerifyCreditHoldConsent(true).subscribe({ consented = it.isSuccessful }, { throw it })
-        await { consented }
-        val held = StubServer.passenger(passengerId)!!.holdAmount!!
-        val activity = Robolectric.buildActivity(VerifyHoldActivity::class.java).setup().get()
-
+        val (held, activity) = verifyHold()
         val amount = activity.findViewById<EditText>(R.id.verify_amount)
         amount.requestFocus()
         amount.setText(if (held == 1) "2" else "1")
@@ -192,13 +186,7 @@ class RideTest {
 
     @Test
     fun holdVerificationSendsTheLastAmountWithinTheLimit() {
-        StubServer.passenger(passengerId)!!.requireHoldVerification = true
-        var consented = false
-        repository.postVerifyCreditHoldConsent(true).subscribe({ consented = it.isSuccessful }, { throw it })
-        await { consented }
-        val held = StubServer.passenger(passengerId)!!.holdAmount!!
-        val activity = Robolectric.buildActivity(VerifyHoldActivity::class.java).setup().get()
-
+        val (held, activity) = verifyHold()
         val amount = activity.findViewById<EditText>(R.id.verify_amount)
         amount.requestFocus()
         amount.setText("$held")
@@ -206,6 +194,16 @@ class RideTest {
         amount.setText("${held}000000")
         activity.findViewById<Button>(R.id.verify_button).performClick()
         await { StubServer.passenger(passengerId)!!.holdAmount == null }
+    }
+
+    /** The verification screen once the passenger has consented to a card hold, with the amount held. */
+    private fun verifyHold(): Pair<Int, VerifyHoldActivity> {
+        StubServer.passenger(passengerId)!!.requireHoldVerification = true
+        var consented = false
+        repository.postVerifyCreditHoldConsent(true).subscribe({ consented = it.isSuccessful }, { throw it })
+        await { consented }
+        val held = StubServer.passenger(passengerId)!!.holdAmount!!
+        return held to Robolectric.buildActivity(VerifyHoldActivity::class.java).setup().get()
     }
 
     /** Home as the start opens it, with location allowed; its bottom slot shows the fragment of the ride's state. */
